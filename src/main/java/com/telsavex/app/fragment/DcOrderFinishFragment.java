@@ -1,0 +1,177 @@
+package com.telsavex.app.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.umeng.analytics.MobclickAgent;
+import com.telsavex.R;
+import com.telsavex.app.activity.ActivityBusOrder;
+import com.telsavex.app.adapter.DcDjStayPayAdapter;
+import com.telsavex.app.bean.DcDjOrder;
+import com.telsavex.app.bean.WebResult;
+import com.telsavex.app.common.BaseAsynctask;
+import com.telsavex.app.util.DataProvider;
+import com.telsavex.app.view.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists orders of type 3. It reloads whenever a broadcast with action "DcOrderFinishFragment"
+ * arrives, filtered by its "keyword" extra.
+ */
+public class DcOrderFinishFragment extends BaseFragment {
+    private View layout;
+
+    private ListView mListView;
+    private List<DcDjOrder> allOrders = new ArrayList<DcDjOrder>();
+    private DcDjStayPayAdapter adapter;
+    private RelativeLayout rel_del, rel_null;
+
+    private LoadingDialog dialog;
+    // receiver
+    private MyBroadcastReceiver receiver;
+    private int order_type = 3;
+
+    @Override
+    public void onDestroyView() {
+        // The layout is kept across view recreation, so it is detached from its old parent here.
+        // Returning a view that still has a parent from onCreateView throws IllegalStateException.
+        ViewGroup viewGroup = (ViewGroup) layout.getParent();
+        viewGroup.removeView(layout);
+        super.onDestroyView();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // inflate the view
+        if (layout == null) {
+            // Inflated only once per instance. Later calls return the same view, so the receiver
+            // is registered and the first load is started just once.
+            layout = inflater.inflate(R.layout.fragment_all_order, container, false);
+            intUI();
+            // 刷新列表广播
+            receiver = new MyBroadcastReceiver();
+            // Senders must use this exact action string, which equals the class name.
+            IntentFilter filter = new IntentFilter("DcOrderFinishFragment");
+            getActivity().registerReceiver(receiver, filter);
+
+            // load the data
+            new OrderListAsynctask("").excute();
+        }
+
+        return layout;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+    }
+
+    private void intUI() {
+        mListView = (ListView) layout.findViewById(R.id.list_all_order);
+        mListView.setSelector(R.drawable.selector_click);
+        mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        rel_del = (RelativeLayout) layout.findViewById(R.id.rel_del);
+        rel_null = (RelativeLayout) layout.findViewById(R.id.rel_null);
+        rel_del.setVisibility(View.GONE);
+
+        adapter = new DcDjStayPayAdapter(getActivity(), allOrders);
+        mListView.setAdapter(adapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes allOrders, which onPostExecute keeps in step with the list
+                // handed to the adapter.
+                DcDjOrder allOrder = allOrders.get(position);
+
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), ActivityBusOrder.class);
+                intent.putExtra("order_id", allOrder.getOrders());
+                startActivity(intent);
+            }
+        });
+    }
+
+    // receiver
+    private class MyBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Senders must put a "keyword" extra, since onPreExecute calls trim() on it.
+            String keyword = intent.getStringExtra("keyword");
+            new OrderListAsynctask(keyword).excute();
+        }
+    }
+
+    class OrderListAsynctask extends BaseAsynctask<String> {
+        private String keyword;
+
+        public OrderListAsynctask(String keyword) {
+            this.keyword = keyword;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The loading dialog shows only for a blank keyword (first load or an unfiltered
+            // refresh). Keyword searches run without it.
+            if (keyword.trim().length() == 0) {
+                dialog = new LoadingDialog(getActivity());
+                dialog.show();
+            }
+        }
+
+        @Override
+        protected String doInBackground(Object... params) {
+            return DataProvider.fishing_order_list(getBaseHander(), getActivity(), order_type, keyword);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // dialog is null after a keyword search, hence the null check.
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
+            // Clearing first empties the list the adapter was built with, even if the reference is
+            // replaced below.
+            allOrders.clear();
+            List<DcDjOrder> dcDjOrders = null;
+            // A result of "1" skips parsing, so the cleared list stays and the empty view shows.
+            if (!result.equals("1")) {
+                WebResult<DcDjOrder> webResult = new WebResult<DcDjOrder>(result, false, DcDjOrder.class);
+                dcDjOrders = (List<DcDjOrder>) webResult.getData();
+                allOrders = dcDjOrders;
+            }
+            // The null check also covers a null list coming from getData().
+            if (allOrders != null && allOrders.size() > 0) {
+                mListView.setVisibility(View.VISIBLE);
+                rel_null.setVisibility(View.GONE);
+            } else {
+                mListView.setVisibility(View.GONE);
+                rel_null.setVisibility(View.VISIBLE);
+            }
+            // The adapter receives the current reference, which may be a new list or null.
+            adapter.notifydata(allOrders);
+        }
+    }
+}
