@@ -80,7 +80,7 @@ public class ActivityAccount extends BaseActivity {
             // A result of "1" is handled as a network failure. Any other result is parsed as JSON.
             if (!result.equals("1")) {
                 WebResult<Account> f_finance = new WebResult<Account>(result, false, Account.class);
-                List<Account> data = f_finance.getData();
+                List<Account> data = (List<Account>) f_finance.getData();
                 try {
                     JSONObject jb = new JSONObject(result);
                     JSONObject jdata = jb.getJSONObject("data");

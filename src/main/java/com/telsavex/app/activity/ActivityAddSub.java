@@ -170,7 +170,7 @@ public class ActivityAddSub extends BaseActivity implements View.OnClickListener
         lp.alpha = 0.4f;
         getWindow().setAttributes(lp);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style3);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -129,8 +129,8 @@ public class ActivityBrandType extends BaseActivity{
             if(brandType.order.Q!=null&&brandType.order.Q.size()!=0){
                 addView(brandType.order.Q,"Q");
             }
-            if(com.telsavex.R!=null&&com.telsavex.R.size()!=0){
-                addView(com.telsavex.R,"R");
+            if(brandType.order.R!=null&&brandType.order.R.size()!=0){
+                addView(brandType.order.R,"R");
             }
             if(brandType.order.S!=null&&brandType.order.S.size()!=0){
                 addView(brandType.order.S,"S");

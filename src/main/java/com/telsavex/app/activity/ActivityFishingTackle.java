@@ -585,7 +585,7 @@ public class ActivityFishingTackle extends BaseActivity {
 									.hideSoft(ActivityFishingTackle.this);
 							ll_popup.startAnimation(AnimationUtils.loadAnimation(ActivityFishingTackle.this, R.anim.activity_translate_in));
 							pop.showAtLocation(
-									findViewById(R.id.root),
+									(View) findViewById(R.id.root),
 									Gravity.BOTTOM, 0, 0);
 
 						} else {
@@ -842,7 +842,7 @@ public class ActivityFishingTackle extends BaseActivity {
 					curLoc = 2;
 					InputMethodUtil.hideSoft(ActivityFishingTackle.this);
 					ll_popup.startAnimation(AnimationUtils.loadAnimation(ActivityFishingTackle.this, R.anim.activity_translate_in));
-					pop.showAtLocation(findViewById(R.id.root),
+					pop.showAtLocation((View) findViewById(R.id.root),
 							Gravity.BOTTOM, 0, 0);
 				}
 			});

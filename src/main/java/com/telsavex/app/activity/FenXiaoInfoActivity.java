@@ -239,7 +239,7 @@ public class FenXiaoInfoActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			} else {
 				WebResult<FxPx> webResult = new WebResult<FxPx>(result,false, FxPx.class);
-				List<FxPx> mlist = webResult.getData();
+				List<FxPx> mlist = (List<FxPx>) webResult.getData();
 		
 				list = mlist;
 				// An empty list shows tv_toast in place of the rows.

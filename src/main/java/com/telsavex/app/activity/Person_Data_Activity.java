@@ -161,7 +161,7 @@ public class Person_Data_Activity extends BaseActivity implements OnClickListene
         params.alpha = 0.4f;
         getWindow().setAttributes(params);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style3);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER , 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER , 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(new OnDismissListener() {
             

@@ -667,7 +667,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					false, Searchs.class);
 			// The searchs field is replaced rather than filled, so a new adapter is needed; the
 			// item click handlers read this field and so index into the list currently shown.
-			searchs = searchs1.getData();
+			searchs = (List<Searchs>) searchs1.getData();
 			if (searchs != null) {
 				searchAdapter = new SearchAdapter(getApplicationContext(),
 						searchs);

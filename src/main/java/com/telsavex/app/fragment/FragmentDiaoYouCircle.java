@@ -403,7 +403,7 @@ public class FragmentDiaoYouCircle extends BaseFragment {
 				Toast.makeText(getActivity(), "网络连接异常,请重试", Toast.LENGTH_SHORT).show();
 			} else {
 				WebResult<TrendInfo> webResult = new WebResult<TrendInfo>((String) result, false, TrendInfo.class);
-				List<TrendInfo> infos = webResult.getData();
+				List<TrendInfo> infos = (List<TrendInfo>) webResult.getData();
 				try {
 					// The server time is in seconds and multiplying by 1000L yields milliseconds
 					// as a long, so 1000000000 s becomes 1000000000000 ms without int overflow.

@@ -1,0 +1,10 @@
+package com.telsavex.app.bean;
+
+public class Searchs {
+
+	private String keyword;
+
+	public String getKeyword() {
+		return keyword;
+	}
+}

@@ -1,0 +1,10 @@
+package com.telsavex.app.bean;
+
+public class Upload {
+
+	private String avatar;
+
+	public String getAvatar() {
+		return avatar;
+	}
+}

@@ -1,0 +1,25 @@
+package com.telsavex.app.util;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 列表行的子控件缓存：保存在行 View 的 tag 里，复用的行不再 findViewById
+ */
+public class BaseViewHolder {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View view, int id) {
+		SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+		if (viewHolder == null) {
+			viewHolder = new SparseArray<View>();
+			view.setTag(viewHolder);
+		}
+		View childView = viewHolder.get(id);
+		if (childView == null) {
+			childView = view.findViewById(id);
+			viewHolder.put(id, childView);
+		}
+		return (T) childView;
+	}
+}

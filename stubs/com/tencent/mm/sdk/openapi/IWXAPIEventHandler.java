@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat open SDK (not served): the callbacks for requests and responses that
+ * WeChat hands back to the app.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
