@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.telsavex.app.activity.Activity_Splash;
+import com.telsavex.app.activity.LoginActivity;
+import com.telsavex.app.activity.TestActivity;
 import com.telsavex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -50,6 +54,25 @@ public final class AppRun {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app from its launcher to the home screen, filled from the stand-in server. */
+	public static TestActivity home() {
+		Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+		settle(1600);
+		TestActivity home = follow(splash, TestActivity.class);
+		settle(1500);
+		return home;
+	}
+
+	/** Logs in on the login screen with phone and password, as a user does. */
+	public static void login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.rl_account).performClick();
+		((EditText) login.findViewById(R.id.ed_phone2)).setText(phone);
+		((EditText) login.findViewById(R.id.ed_psw2)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		settle(1000);
 	}
 
 	/** Starts the activity that the given one asked for last, as the system would. */

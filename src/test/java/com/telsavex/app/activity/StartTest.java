@@ -2,14 +2,11 @@ package com.telsavex.app.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.telsavex.AppRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +19,7 @@ public class StartTest {
 
 	@Test
 	public void launcherOpensHomeFilledFromServer() {
-		Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
-		AppRun.settle(1600);
-		TestActivity home = AppRun.follow(splash, TestActivity.class);
-		AppRun.settle(1500);
+		TestActivity home = AppRun.home();
 		String shown = AppRun.texts(home.getWindow().getDecorView());
 		// the default region's fishing places and weather, as the stand-in server stores them
 		assertTrue(shown, shown.contains("杏林湾黑坑钓场"));
