@@ -46,8 +46,7 @@ public class AddAdressActivity extends BaseActivity {
 	 */
 	private String regionid="-1";
 	/**
-	 * Starts as "1". It changes only when the switch is toggled, because the listener is attached
-	 * after the initial setChecked in edit mode.
+	 * Starts as "1", as the layout's switch does; in edit mode it takes the address's value.
 	 */
 	String is_default = "1";
 	UISwitchButton is_sj;
@@ -85,6 +84,7 @@ public class AddAdressActivity extends BaseActivity {
 			et_phone.setText(takeadd.getTelephone());
 			tv_ssq.setText(takeadd.getCity());
 			et_xx_add.setText(takeadd.getAddress());
+			is_default = takeadd.getIs_default();
 			if (takeadd.getIs_default().equals("1")) {
 				is_sj.setChecked(true);
 			} else {

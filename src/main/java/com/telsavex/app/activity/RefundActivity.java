@@ -335,6 +335,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
                 }
 
             }
+            new RefundInfoAsynctask().excute();
         }
     }
 

@@ -326,9 +326,7 @@ public class AllOrderAdapter extends BaseAdapter {
 		tv_name.setText(order.getTitle());
 		tv_price.setText("￥" + order.getMoney());
 		tv_num.setText("x" + order.getNum());
-		double ssss = Double.parseDouble(order.getMoney());
-		long f = Long.parseLong(order.getNum());
-		tv_total.setText("" + ssss / f);
+		tv_total.setText(order.getMoney());
 
 		ImageLoader.getInstance().displayImage(order.getCover_image(), img_cover_image, options);
 		dialog.setCanceledOnTouchOutside(true);

@@ -233,11 +233,6 @@ public class AllOrderFragment extends BaseFragment{
 					editorsgone();
 					MyOrderActivity.tv_bianji.setText("编辑");
 					new OrderListAsynctask().excute();
-					// The reload above is asynchronous, so this new adapter is set first. It is
-					// filled later, when OrderListAsynctask calls notifydata on the same allOrders
-					// list.
-					adapter=new AllOrderAdapter(getActivity(), allOrders);
-					mListView.setAdapter(adapter);
 					Toast.makeText(getActivity(), "删除订单成功", 0).show();
 				}
 			} catch (JSONException e) {

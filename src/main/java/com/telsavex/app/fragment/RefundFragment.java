@@ -257,13 +257,6 @@ public class RefundFragment extends BaseFragment {
 					allOder.setNum(ad.getString("num"));
 					allOrders.add(allOder);
 				}
-				if(allOrders!=null&&allOrders.size()>0){
-					mListView.setVisibility(View.VISIBLE);
-					rel_null.setVisibility(View.GONE);
-				}else{
-					mListView.setVisibility(View.GONE);
-					rel_null.setVisibility(View.VISIBLE);
-				}
 				// This page lists only orders with status 4 or 5, taken from the type 0 list. A
 				// status that is not an integer throws NumberFormatException, which the
 				// JSONException handler does not catch.
@@ -274,6 +267,13 @@ public class RefundFragment extends BaseFragment {
 					if (status==4||status==5) {
 						isrefund.add(allOrder);
 					}
+				}
+				if(isrefund.size()>0){
+					mListView.setVisibility(View.VISIBLE);
+					rel_null.setVisibility(View.GONE);
+				}else{
+					mListView.setVisibility(View.GONE);
+					rel_null.setVisibility(View.VISIBLE);
 				}
 				adapter.notifydata(isrefund);
 			} catch (JSONException e) {
@@ -300,8 +300,6 @@ public class RefundFragment extends BaseFragment {
 					editorsgone();
 					MyOrderActivity.tv_bianji.setText("编辑");
 					new OrderListAsynctask().excute();
-					adapter=new RefundAdapter(getActivity(), allOrders);
-					mListView.setAdapter(adapter);
 					Toast.makeText(getActivity(), "删除订单成功", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {

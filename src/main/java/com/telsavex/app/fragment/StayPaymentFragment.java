@@ -300,8 +300,6 @@ public class StayPaymentFragment extends BaseFragment{
 					editorsgone();
 					MyOrderActivity.tv_bianji.setText("编辑");
 					new OrderListAsynctask().excute();
-					adapter=new StayPayAdapter(getActivity(), allOrders);
-					mListView.setAdapter(adapter);
 					Toast.makeText(getActivity(), "删除订单成功", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {

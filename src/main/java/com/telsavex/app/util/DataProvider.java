@@ -843,7 +843,7 @@ public class DataProvider {
 			p.put("sub_type", sub_type);
 		}
 		p.put("pay_type", 1);
-		if (!address_id.equals("1")) {
+		if (!address_id.equals("-1")) {
 			p.put("address_id", address_id);
 		}
 
