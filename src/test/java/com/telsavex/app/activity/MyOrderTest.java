@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telsavex.AppRun;
@@ -117,6 +118,7 @@ public class MyOrderTest {
 		ListView lv = (ListView) orders.findViewById(R.id.list_all_order);
 		assertTrue(AppRun.texts(lv.getChildAt(0)).contains("待付款"));
 		lv.getChildAt(0).findViewById(R.id.btn_status).performClick();
+		assertEquals("120.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_total)).getText().toString());
 		PayTask.setTestAnswerPaid(AppRun.host().baseUrl());
 		try {
 			ShadowDialog.getLatestDialog().findViewById(R.id.tv_backorder).performClick();
