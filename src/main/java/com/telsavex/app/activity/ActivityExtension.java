@@ -1,13 +1,14 @@
 package com.telsavex.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.telsavex.R;
 
 /**
- * "活动推广" entry of the merchant back office. No promotion can be set up from the app yet, so
- * the screen only says so.
+ * "活动推广" entry of the merchant back office: the group messages to my distributors
+ * (FenXiaoInfoActivity) and my welfare posts (PTInfoActivity).
  */
 public class ActivityExtension extends BaseActivity {
 
@@ -15,6 +16,18 @@ public class ActivityExtension extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_extension);
+		findViewById(R.id.iv_01).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ActivityExtension.this, FenXiaoInfoActivity.class));
+			}
+		});
+		findViewById(R.id.iv_02).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ActivityExtension.this, PTInfoActivity.class));
+			}
+		});
 	}
 
 	public void back(View v) {

@@ -217,6 +217,7 @@ public class ActivityFenXiaoDetail extends BaseActivity {
 							}
 						});
 				// Each image URL gets its own inflated fx_item view, added to hl at position i.
+				hl.removeAllViews();
 				for (int i = 0; i < detail.getDiao_images().size(); i++) {
 					View v = LayoutInflater.from(ActivityFenXiaoDetail.this)
 							.inflate(R.layout.fx_item, null);

@@ -175,10 +175,10 @@ public class ActivityProfitSelection extends BaseActivity {
 			Intent data = new Intent();
 
 			if (tv_start_date.getText().length() != 0) {
-				data.putExtra("start_date", tv_start_date.getText());
+				data.putExtra("start_date", tv_start_date.getText().toString());
 			}
 			if (tv_end_date.getText().length() != 0) {
-				data.putExtra("end_date", tv_end_date.getText());
+				data.putExtra("end_date", tv_end_date.getText().toString());
 			}
 
 			if (cur_select_laber != null) {
