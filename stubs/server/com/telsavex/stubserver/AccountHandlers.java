@@ -37,6 +37,7 @@ final class AccountHandlers {
 		m.put("user/qrcode", AccountHandlers::qrcode);
 		m.put("user/user_offline", AccountHandlers::userOffline);
 		m.put("user/upload_avatar", AccountHandlers::uploadAvatar);
+		m.put("user/reg_vip", AccountHandlers::regVip);
 		m.put("message/get_message", AccountHandlers::messages);
 		m.put("message/unread", AccountHandlers::unread);
 		m.put("message/update_message", AccountHandlers::readMessage);
@@ -348,6 +349,76 @@ final class AccountHandlers {
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("avatar", u.get("avatar"));
 		return ok("上传成功", d);
+	}
+
+	// ---- membership ----
+
+	private static final String VIP_FEE = "200.00";
+	private static final long YEAR = 365L * 24 * 3600;
+
+	/**
+	 * A membership order: a new member sends name, telephone and address (region_id too), a member
+	 * renewing sends none. The order is kept in "vip_orders" until the payment notice arrives.
+	 */
+	private static Map<String, Object> regVip(Store s, Req r) {
+		Map<String, Object> u = s.user(r.get("access_token"));
+		if (u == null) {
+			return fail(NOT_LOGGED_IN);
+		}
+		boolean renew = r.get("name") == null && r.get("telephone") == null && r.get("address") == null;
+		if (renew && !"1".equals(str(u.get("is_vip")))) {
+			return fail("请先填写会员资料");
+		}
+		if (!renew && (r.get("name") == null || r.get("telephone") == null || r.get("address") == null)) {
+			return fail("请填写姓名、电话和地址");
+		}
+		Map<String, Object> o = new LinkedHashMap<String, Object>();
+		o.put("orderid", "VIP" + (s.table("vip_orders").size() + 1));
+		o.put("uid", str(u.get("id")));
+		o.put("status", "1");
+		for (String k : new String[] { "name", "telephone", "region_id", "address" }) {
+			o.put(k, r.raw(k) == null ? null : r.raw(k).trim());
+		}
+		s.table("vip_orders").add(o);
+		Map<String, Object> d = new LinkedHashMap<String, Object>();
+		d.put("orderid", o.get("orderid"));
+		d.put("title", renew ? "协会会员续费一年" : "协会会员年费");
+		d.put("pay_money", VIP_FEE);
+		d.put("pay_type", r.num("pay_type", 1));
+		return ok("", d);
+	}
+
+	/**
+	 * The payment notice of a membership order (orders/alipay_notify passes on ids it does not
+	 * hold): the user becomes a member for a year more, with the form's details. False when no
+	 * such order exists.
+	 */
+	static boolean vipPaid(Store s, String orderid) {
+		Map<String, Object> o = s.find("vip_orders", "orderid", orderid);
+		if (o == null) {
+			return false;
+		}
+		Map<String, Object> u = s.find("users", "id", str(o.get("uid")));
+		if ("1".equals(str(o.get("status"))) && u != null) {
+			o.put("status", "2");
+			long now = System.currentTimeMillis() / 1000;
+			String end = str(u.get("is_vip_end_time"));
+			long from = end == null ? now : Math.max(now, Long.parseLong(end));
+			if (end == null || Long.parseLong(end) < now) {
+				u.put("is_vip_begin_time", String.valueOf(now));
+			}
+			u.put("is_vip_end_time", String.valueOf(from + YEAR));
+			u.put("is_vip", 1);
+			if (u.get("is_vip_code") == null) {
+				u.put("is_vip_code", String.format("XM%05d", Long.parseLong(str(u.get("id")))));
+			}
+			for (String k : new String[] { "name", "telephone", "address" }) {
+				if (o.get(k) != null) {
+					u.put(k, o.get(k));
+				}
+			}
+		}
+		return true;
 	}
 
 	// ---- messages and feedback ----

@@ -244,7 +244,7 @@ final class OrderHandlers {
 		}
 		Map<String, Object> o = s.find("orders", "orderid", r.get("out_trade_no"));
 		if (o == null) {
-			return fail(NO_ORDER);
+			return AccountHandlers.vipPaid(s, r.get("out_trade_no")) ? ok("success", null) : fail(NO_ORDER);
 		}
 		if ("1".equals(str(o.get("status")))) {
 			o.put("status", "2");

@@ -228,8 +228,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				}
 			}
 			if (result != null) {
-				// A result of exactly "1" is skipped with no toast.
-				if (!((String) result).equals("1")) {
+				// A result of exactly "1" (no connection) gets no toast here.
+				if (((String) result).equals("1")) {
+					AreaConfig.clearData(getApplicationContext());
+				} else {
 					try {
 						JSONObject jb = new JSONObject((String) result);
 						// Status 1 means success. data.access_token is the server's own token,
@@ -240,6 +242,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 									.getString("access_token");
 							new get_user(access_token).excute();
 						} else {
+							// The provisional user has no token: it is dropped.
+							AreaConfig.clearData(getApplicationContext());
 							Toast.makeText(getApplicationContext(), "网络连接异常",
 									Toast.LENGTH_SHORT).show();
 						}

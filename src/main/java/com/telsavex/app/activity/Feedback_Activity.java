@@ -18,7 +18,6 @@ public class Feedback_Activity extends BaseActivity {
 	private Button btn_feedback_sure;
 	private String content;
 	private String phone_no;
-	private String access_token="YOUR_ACCESS_TOKEN";
 	
 	@Override
 	protected void onResume() {
@@ -52,7 +51,10 @@ public class Feedback_Activity extends BaseActivity {
 				// Both values are stored in fields before the task starts because the background
 				// call reads them from there.
 				phone_no = ed_phone_no.getText().toString().trim();
-				
+				if ("".equals(content)) {
+					Toast.makeText(Feedback_Activity.this, "内容为空", Toast.LENGTH_LONG).show();
+					return;
+				}
 				FeedbackAsynctask t = new FeedbackAsynctask();
 				t.excute();
 				
@@ -69,21 +71,15 @@ public class Feedback_Activity extends BaseActivity {
 	class FeedbackAsynctask extends BaseAsynctask<Object>{
 		@Override
 		protected Object doInBackground(Object... params) {
-			return DataProvider.add_feedback(getBaseHander(), getApplicationContext(), access_token, phone_no,content);
+			return DataProvider.add_feedback(getBaseHander(), getApplicationContext(), DataProvider.getToken(getApplicationContext()), phone_no,content);
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			WebResult<FeedBack> feedBackResult = new WebResult<FeedBack>((String)result, false, FeedBack.class);
-			// This check runs only after the request has completed, so the request is sent even
-			// with empty content. When content is empty the screen stays open; otherwise it closes
-			// and shows the server's info text.
-			if ("".equals(content)) {
-				Toast.makeText(Feedback_Activity.this, "内容为空", Toast.LENGTH_LONG).show();
-			}else {
-				Feedback_Activity.this.finish();
-				Toast.makeText(Feedback_Activity.this, ""+feedBackResult.getInfo(), Toast.LENGTH_LONG).show();
-			}
+			// Closes and shows the server's info text.
+			Feedback_Activity.this.finish();
+			Toast.makeText(Feedback_Activity.this, ""+feedBackResult.getInfo(), Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 		

@@ -62,6 +62,7 @@ public class MessageActivity extends BaseActivity {
 		footLoadingPB = (ProgressBar) footView.findViewById(R.id.loading_bar);
 		footLoadingText = (TextView) footView.findViewById(R.id.loading_text);
 		lv=(ListView) findViewById(R.id.lv);
+		lv.addFooterView(footView, null, false);
 		adapter=new MessageAdapter(a_messages);
 		lv.setAdapter(adapter);
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -91,7 +92,7 @@ public class MessageActivity extends BaseActivity {
 				});
 
 				dialogs.show();
-				return false;
+				return true;
 			}
 		});
 		lv.setOnScrollListener(new OnScrollListener());
@@ -227,6 +228,7 @@ public class MessageActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			// The blocking dialog appears only for the first page. Later pages show the list
 			// footer instead.
 			if (page == 1) {
@@ -241,6 +243,7 @@ public class MessageActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object o) {
 			super.onPostExecute(o);
+			isLoading = false;
 			// Both a null result and the literal "1" are treated as a network failure.
 			if (o != null && !((String) o).equals("1")) {
 				WebResult<Message> webResult = new WebResult<Message>((String) o,false, Message.class);

@@ -307,7 +307,7 @@ public class Person_Data_Activity extends BaseActivity implements OnClickListene
             startActivity(intent2);
             break;
         case R.id.re_banding_phone: // 绑定新手机号
-            Intent intent5 = new Intent(Person_Data_Activity.this, Bind_New_Phone_Activity.class);
+            Intent intent5 = new Intent(Person_Data_Activity.this, AreaConfig.getUser(this).getMobile().equals("null") ? Bind_New_Phone_Activity.class : Safety_Verification_Activity.class);
             startActivity(intent5);
             break;
         

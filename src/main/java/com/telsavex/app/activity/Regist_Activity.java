@@ -191,6 +191,7 @@ public class Regist_Activity extends BaseActivity implements OnClickListener {
                 } else {
                     iV_Agree.setImageResource(R.drawable.unagree);
                 }
+                refleshUI();
                 break;
             case R.id.tv_protocol:
                 Intent intent_protocol = new Intent(this, Protocol_Activity.class);
