@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * The account area: register, the logins, SMS codes, passwords, the profile, phone binding,
- * avatar, QR card, log-out, messages and feedback. Passwords arrive as MD5 hex and are stored so.
+ * avatar, QR card, log-out, messages, feedback, membership orders and the about text. Passwords
+ * arrive as MD5 hex and are stored so.
  */
 final class AccountHandlers {
 
@@ -43,6 +44,7 @@ final class AccountHandlers {
 		m.put("message/update_message", AccountHandlers::readMessage);
 		m.put("message/delete_message", AccountHandlers::deleteMessage);
 		m.put("feedback/add_feedback", AccountHandlers::addFeedback);
+		m.put("other/get_contact_us_info", AccountHandlers::contactUs);
 	}
 
 	private static final String NOT_LOGGED_IN = "请先登录";
@@ -509,5 +511,10 @@ final class AccountHandlers {
 		f.put("time", System.currentTimeMillis() / 1000);
 		s.table("feedback").add(f);
 		return ok("感谢您的反馈", null);
+	}
+
+	/** The about page's text (data.content). */
+	private static Map<String, Object> contactUs(Store s, Req r) {
+		return ok("", s.object("contact_us"));
 	}
 }

@@ -81,7 +81,9 @@ public class AccountTest {
 
 	@Test
 	public void passwordLoginShowsWelcomeAndMine() {
-		LoginActivity login = loginFromMine();
+		TestActivity home = mine();
+		home.findViewById(R.id.tv_click_login).performClick();
+		LoginActivity login = AppRun.follow(home, LoginActivity.class);
 		click(login, R.id.rl_weixinlogin, 0);
 		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 		login.findViewById(R.id.rl_account).performClick();
@@ -93,8 +95,12 @@ public class AccountTest {
 		type(login, R.id.ed_psw2, "654321");
 		click(login, R.id.btn_login, 1500);
 		assertTrue(login.isFinishing());
-		assertEquals("筼筜湖钓友", AreaConfig.getUser(login).getNickname());
-		AppRun.follow(login, Login_SuccessActivity.class);
+		shadowOf(home).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+		AppRun.settle(1000);
+		assertTrue(AppRun.texts(home.getWindow().getDecorView()).contains("筼筜湖钓友"));
+		Login_SuccessActivity welcome = AppRun.follow(login, Login_SuccessActivity.class);
+		welcome.findViewById(R.id.img_joinxiehui).performClick();
+		AppRun.follow(welcome, NotMemberActivity.class);
 	}
 
 	@Test
@@ -119,6 +125,8 @@ public class AccountTest {
 		LoginActivity login = loginFromMine();
 		login.findViewById(R.id.tv_regist).performClick();
 		Regist_Activity reg = AppRun.follow(login, Regist_Activity.class);
+		reg.findViewById(R.id.tv_protocol).performClick();
+		AppRun.follow(reg, Protocol_Activity.class);
 		String phone = newPhone();
 		type(reg, R.id.ed_phone, phone);
 		click(reg, R.id.btn_id_code, 1000);

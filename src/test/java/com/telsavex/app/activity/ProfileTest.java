@@ -58,6 +58,9 @@ public class ProfileTest {
 		String shown = AppRun.texts(pd.getWindow().getDecorView());
 		assertTrue(shown, shown.contains(phone.substring(0, 2) + "***" + phone.substring(9)));
 		assertTrue(shown, shown.contains("登录密码"));
+		pd.lang(null); // the QR card pops up over a dimmed screen
+		AppRun.settle(1000);
+		assertEquals(0.4f, pd.getWindow().getAttributes().alpha, 0.01f);
 		pd.findViewById(R.id.rl_nicheng).performClick();
 		Change_NiCheng_Activity nick = AppRun.follow(pd, Change_NiCheng_Activity.class);
 		type(nick, R.id.ed_nicheng, "鱼");
