@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * The account area: register, the logins, SMS codes, passwords, the profile, phone binding,
- * avatar, QR card, log-out, messages and feedback. Passwords arrive as MD5 hex and are stored so.
+ * avatar, QR card, log-out, messages, feedback, membership orders and the about text. Passwords
+ * arrive as MD5 hex and are stored so.
  */
 final class AccountHandlers {
 
@@ -37,11 +38,13 @@ final class AccountHandlers {
 		m.put("user/qrcode", AccountHandlers::qrcode);
 		m.put("user/user_offline", AccountHandlers::userOffline);
 		m.put("user/upload_avatar", AccountHandlers::uploadAvatar);
+		m.put("user/reg_vip", AccountHandlers::regVip);
 		m.put("message/get_message", AccountHandlers::messages);
 		m.put("message/unread", AccountHandlers::unread);
 		m.put("message/update_message", AccountHandlers::readMessage);
 		m.put("message/delete_message", AccountHandlers::deleteMessage);
 		m.put("feedback/add_feedback", AccountHandlers::addFeedback);
+		m.put("other/get_contact_us_info", AccountHandlers::contactUs);
 	}
 
 	private static final String NOT_LOGGED_IN = "请先登录";
@@ -350,6 +353,76 @@ final class AccountHandlers {
 		return ok("上传成功", d);
 	}
 
+	// ---- membership ----
+
+	private static final String VIP_FEE = "200.00";
+	private static final long YEAR = 365L * 24 * 3600;
+
+	/**
+	 * A membership order: a new member sends name, telephone and address (region_id too), a member
+	 * renewing sends none. The order is kept in "vip_orders" until the payment notice arrives.
+	 */
+	private static Map<String, Object> regVip(Store s, Req r) {
+		Map<String, Object> u = s.user(r.get("access_token"));
+		if (u == null) {
+			return fail(NOT_LOGGED_IN);
+		}
+		boolean renew = r.get("name") == null && r.get("telephone") == null && r.get("address") == null;
+		if (renew && !"1".equals(str(u.get("is_vip")))) {
+			return fail("请先填写会员资料");
+		}
+		if (!renew && (r.get("name") == null || r.get("telephone") == null || r.get("address") == null)) {
+			return fail("请填写姓名、电话和地址");
+		}
+		Map<String, Object> o = new LinkedHashMap<String, Object>();
+		o.put("orderid", "VIP" + (s.table("vip_orders").size() + 1));
+		o.put("uid", str(u.get("id")));
+		o.put("status", "1");
+		for (String k : new String[] { "name", "telephone", "region_id", "address" }) {
+			o.put(k, r.raw(k) == null ? null : r.raw(k).trim());
+		}
+		s.table("vip_orders").add(o);
+		Map<String, Object> d = new LinkedHashMap<String, Object>();
+		d.put("orderid", o.get("orderid"));
+		d.put("title", renew ? "协会会员续费一年" : "协会会员年费");
+		d.put("pay_money", VIP_FEE);
+		d.put("pay_type", r.num("pay_type", 1));
+		return ok("", d);
+	}
+
+	/**
+	 * The payment notice of a membership order (orders/alipay_notify passes on ids it does not
+	 * hold): the user becomes a member for a year more, with the form's details. False when no
+	 * such order exists.
+	 */
+	static boolean vipPaid(Store s, String orderid) {
+		Map<String, Object> o = s.find("vip_orders", "orderid", orderid);
+		if (o == null) {
+			return false;
+		}
+		Map<String, Object> u = s.find("users", "id", str(o.get("uid")));
+		if ("1".equals(str(o.get("status"))) && u != null) {
+			o.put("status", "2");
+			long now = System.currentTimeMillis() / 1000;
+			String end = str(u.get("is_vip_end_time"));
+			long from = end == null ? now : Math.max(now, Long.parseLong(end));
+			if (end == null || Long.parseLong(end) < now) {
+				u.put("is_vip_begin_time", String.valueOf(now));
+			}
+			u.put("is_vip_end_time", String.valueOf(from + YEAR));
+			u.put("is_vip", 1);
+			if (u.get("is_vip_code") == null) {
+				u.put("is_vip_code", String.format("XM%05d", Long.parseLong(str(u.get("id")))));
+			}
+			for (String k : new String[] { "name", "telephone", "address" }) {
+				if (o.get(k) != null) {
+					u.put(k, o.get(k));
+				}
+			}
+		}
+		return true;
+	}
+
 	// ---- messages and feedback ----
 
 	/** The caller's messages, newest first. is_read "1" marks an unread one. */
@@ -438,5 +511,10 @@ final class AccountHandlers {
 		f.put("time", System.currentTimeMillis() / 1000);
 		s.table("feedback").add(f);
 		return ok("感谢您的反馈", null);
+	}
+
+	/** The about page's text (data.content). */
+	private static Map<String, Object> contactUs(Store s, Req r) {
+		return ok("", s.object("contact_us"));
 	}
 }
