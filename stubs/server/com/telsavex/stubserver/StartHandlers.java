@@ -40,6 +40,7 @@ final class StartHandlers {
 		m.put("region/get_city_list", StartHandlers::cityList);
 		m.put("version/get_latest_version", StartHandlers::latestVersion);
 		m.put("news/get_news_list", StartHandlers::newsList);
+		m.put("news/get_news", StartHandlers::news);
 		m.put("category/get_fishing_place_category_list", (s, r) -> ok("", list(s.table("place_categories"))));
 		m.put("category/get_item_category_list", (s, r) -> ok("", list(s.table("item_categories"))));
 		m.put("brand/get_brand_list", StartHandlers::brandList);
@@ -278,6 +279,33 @@ final class StartHandlers {
 			rows.add(n);
 		}
 		return ok("", page(r, rows, 20));
+	}
+
+	/** One article; its page reads update_time as epoch seconds and shows content (the intro when none is stored). */
+	private static Map<String, Object> news(Store s, Req r) {
+		Map<String, Object> n = s.find("news", "id", r.get("news_id"));
+		if (n == null) {
+			return fail("该资讯不存在");
+		}
+		Map<String, Object> c = new LinkedHashMap<String, Object>(n);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			c.put("update_time", String.valueOf(day.parse(str(n.get("update_time"))).getTime() / 1000));
+		} catch (ParseException e) {
+			throw new IllegalStateException("bad date in seed: " + n.get("update_time"), e);
+		}
+		if (c.get("content") == null) {
+			c.put("content", n.get("intro"));
+		}
+		return ok("", c);
+	}
+
+	/** A web page of the association's site (a banner's outlink), from the seed's "pages". */
+	static byte[] webPage(Store s, String name) {
+		Map<String, Object> p = s.find("pages", "name", name);
+		return p == null ? null : ("<html><head><meta charset=\"utf-8\"><title>" + p.get("title")
+				+ "</title></head><body>" + p.get("html") + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	private static Map<String, Object> brandList(Store s, Req r) {

@@ -355,8 +355,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener{
 			// The field and the adapter are both replaced, so the list shows the latest completed
 			// search and click positions index that same list. A null data list keeps the previous
 			// results.
-			city = (List<SearchCity>) webResult.getData(); 
-			if(city != null){
+			List<SearchCity> found = (List<SearchCity>) webResult.getData();
+			if(found != null){
+				city = found;
 				cityAdapter = new SearchCityAdapter(getApplicationContext(), city);
 				search_list.setAdapter(cityAdapter);
 			}

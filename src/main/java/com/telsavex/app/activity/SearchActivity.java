@@ -125,7 +125,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		search_list.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		gAdapter = new SearchHistoryAdapter(getApplicationContext(), histories);
 		mGridView.setAdapter(gAdapter);
-		new SearchHistoryAsynctask().excute();
 		edit_search.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {

@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.Interpolator;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -808,10 +809,12 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 		re_yuxun = (LinearLayout) findViewById(R.id.re_yuxun);
 		re_ppfb = (LinearLayout) findViewById(R.id.re_ppfb);
 		lv_yuxun = (ListView) findViewById(R.id.lv_yuxun);
+		lv_yuxun.addFooterView(footView, null, false);
 		yadapter = new YuXunAdapter(this, minfos, true,screenWidth);
 		lv_yuxun.setAdapter(yadapter);
 
 		lv_ppfb = (ListView) findViewById(R.id.lv_ppfb);
+		lv_ppfb.addFooterView(footView2, null, false);
 		yadapter2 = new YuXunAdapter(this, minfos2, false, screenWidth);
 		lv_ppfb.setAdapter(yadapter2);
 
@@ -1356,6 +1359,11 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 			intent = new Intent(this, CityActivity.class);
 			startActivityForResult(intent, 5);
 			break;
+		case R.id.nonet:
+		case R.id.btn_refresh:
+			mnonet.setVisibility(View.GONE);
+			loading();
+			break;
 		}
 
 	}
@@ -1628,6 +1636,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 	 * @param v
 	 */
 	public void diaoju(View v) {
+		tv_01mode_qh.setText("地图");
 		mode = 0;
 		line.setVisibility(View.GONE);
 		getSupportFragmentManager().beginTransaction().hide(getSupportFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content)).commitAllowingStateLoss();
@@ -2087,6 +2096,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 	 * @param mlng
 	 */
 
+	@JavascriptInterface
 	public void getmap(final String id, final String name, final String mlat, final String mlng) {
 		if (!isFastClick()) {
 			mHandlerwebview.post(new Runnable() {
@@ -2273,6 +2283,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 	 * @param state
 	 */
 
+	@JavascriptInterface
 	public void labels(int state) {
 		if (state == 3) {
 			canGoBack = true;

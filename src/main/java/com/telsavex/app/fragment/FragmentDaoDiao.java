@@ -228,8 +228,12 @@ public class FragmentDaoDiao extends BaseFragment {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			TestActivity.control = true;
+			if (null != dialog && dialog.isShowing()) {
+				dialog.dismiss();
+				dialog = null;
+			}
 			// A null result or the string "1" counts as a failed request and only shows a toast;
-			// the list, footer and dialog are left unchanged.
+			// the list and footer are left unchanged.
 			if (result != null && !((String) result).equals("1")) {
 				WebResult<DaoDiao> webResult = new WebResult<DaoDiao>(
 						(String) result, false, DaoDiao.class);
@@ -292,10 +296,6 @@ public class FragmentDaoDiao extends BaseFragment {
 							footLoadingLayout.setVisibility(View.GONE);
 							footLoadingPB.setVisibility(View.GONE);
 							footLoadingText.setText("没有更多数据了");
-						}
-						if (null != dialog && dialog.isShowing()) {
-							dialog.dismiss();
-							dialog = null;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

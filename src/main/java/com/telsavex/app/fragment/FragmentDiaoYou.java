@@ -139,9 +139,7 @@ public class FragmentDiaoYou extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				Intent intentTest = new Intent(getActivity(),
-						FragmentMine.class);
-				startActivity(intentTest);
+				getActivity().findViewById(R.id.lin_mine2).performClick();
 			}
 		});
 

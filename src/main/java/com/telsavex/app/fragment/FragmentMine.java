@@ -194,6 +194,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener{
 		re_q_click=contentView.findViewById(R.id.re_q_click);
 		re_q_click.setOnClickListener(this);
 		re_userinfo = contentView.findViewById(R.id.re_userinfo);
+		re_userinfo.setOnClickListener(this);
 		tv_gz_num=(TextView)contentView.findViewById(R.id.tv_gz_num);
 		tv_fr_money=(TextView)contentView.findViewById(R.id.tv_fr_money);
 		tv_account=(TextView)contentView.findViewById(R.id.tv_account);
@@ -214,6 +215,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener{
 		contentView.findViewById(R.id.fr).setOnClickListener(this);
 		contentView.findViewById(R.id.zh).setOnClickListener(this);
 		contentView.findViewById(R.id.sj).setOnClickListener(this);
+		contentView.findViewById(R.id.rl_about).setOnClickListener(this);
 		iv_message=(ImageView)contentView.findViewById(R.id.iv_message);
 		re_message=(RelativeLayout)contentView.findViewById(R.id.re_message);
 		badgeView=new BadgeView(getActivity());

@@ -229,6 +229,10 @@ public class FragmentPPFB extends BaseFragment{
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
             // The same response string is read twice: WebResult for the item list, and JSONObject
             // for data.page.total_rows.
             WebResult<DiaoYongPing>mInfo = new WebResult<DiaoYongPing>((String)result, false, DiaoYongPing.class);
@@ -242,7 +246,7 @@ public class FragmentPPFB extends BaseFragment{
                 List<DiaoYongPing> infos_ = (List<DiaoYongPing>)mInfo.getData();
                 
                 // If data or page is missing, the JSONException skips everything below, so the
-                // list, footer and loading dialog keep their previous state.
+                // list and footer keep their previous state.
                 JSONObject jp = jb.getJSONObject("data").getJSONObject("page");
                 long count = jp.getInt("total_rows");
                 if (count==0) {
@@ -293,10 +297,7 @@ public class FragmentPPFB extends BaseFragment{
                     footLoadingLayout.setVisibility(View.GONE);
                     footLoadingPB.setVisibility(View.GONE);
                     footLoadingText.setText("没有更多数据了");
-                }if (dialog != null && dialog.isShowing()) {       
-                        dialog.dismiss();
-                        dialog = null;
-                    }
+                }
                 TestActivity.control = true;                  
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -171,7 +171,7 @@ public class FragmentXieHui extends BaseFragment implements  View.OnClickListene
 				  // command|argument. Only gotoMessageDetailWithActivityId is acted on, and the
 				  // part after the bar is passed as news_id.
 				  String[] s = hui.getOutlink().split("\\|");
-				  if (s.length > 0){
+				  if (s.length > 1){
 					  if (s[0].equals("gotoMessageDetailWithActivityId")) {
 						  Intent intent = new Intent(getActivity(),
 								  XiehuiDetailsActivity.class);

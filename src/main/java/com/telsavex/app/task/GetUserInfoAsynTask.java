@@ -162,10 +162,10 @@ public class GetUserInfoAsynTask extends BaseAsynctask<Object>{
 				if(tv_gz_num!=null){
 					tv_gz_num.setText(user.getDistribution_num());
 				}
-				if(tv_fr_money!=null){
+				if(tv_account!=null){
 					tv_account.setText(user.getTotal_money()+"元");
 				}
-				if(tv_account!=null){
+				if(tv_fr_money!=null){
 					tv_fr_money.setText(user.getMy_distribution_total()+"元");
 				}
 				if(touxiang!=null){
