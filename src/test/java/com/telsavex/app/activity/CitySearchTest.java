@@ -28,6 +28,7 @@ public class CitySearchTest {
 	@Before
 	public void host() {
 		AppRun.host();
+		TestActivity.control = true; // as in a fresh app process
 	}
 
 	private static String texts(Activity a) {

@@ -19,7 +19,6 @@ import com.telsavex.AppRun;
 import com.telsavex.R;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +36,7 @@ public class HomeTest {
 	@Before
 	public void host() {
 		AppRun.host();
+		TestActivity.control = true; // as in a fresh app process
 	}
 
 	private String tap(int id) {
@@ -73,13 +73,9 @@ public class HomeTest {
 		home = AppRun.home();
 		home.onBackPressed();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.map_content).getVisibility());
-		for (String m : new String[] { "getmap", "labels" }) {
-			for (java.lang.reflect.Method x : TestActivity.class.getMethods()) {
-				if (x.getName().equals(m)) {
-					assertTrue(m, x.isAnnotationPresent(JavascriptInterface.class));
-				}
-			}
-		}
+		Class<String> t = String.class; // the page can call only annotated bridge methods
+		assertTrue(TestActivity.class.getMethod("getmap", t, t, t, t).isAnnotationPresent(JavascriptInterface.class));
+		assertTrue(TestActivity.class.getMethod("labels", int.class).isAnnotationPresent(JavascriptInterface.class));
 		home.getmap("1268", "福州", "26.074508", "119.296494"); // as the page does on a tap
 		AppRun.settle(1500);
 		String s = AppRun.texts(home.getWindow().getDecorView());

@@ -45,6 +45,7 @@ public class HomeTabsTest {
 	@Before
 	public void host() {
 		AppRun.host();
+		TestActivity.control = true; // as in a fresh app process
 	}
 
 	/** Taps the view with the last id, looked up inside the views of the ids before it. */
@@ -58,10 +59,8 @@ public class HomeTabsTest {
 		return AppRun.texts(home.getWindow().getDecorView());
 	}
 
-	private String next(Class<? extends Activity> expected) {
-		Intent i = shadowOf(home).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return String.valueOf(i.getExtras());
+	private void next(Class<? extends Activity> expected) {
+		assertEquals(expected.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -107,17 +106,12 @@ public class HomeTabsTest {
 		tap(R.id.ll_chuidiaowenhua);
 		FishingCultureActivity culture = AppRun.follow(home, FishingCultureActivity.class);
 		AppRun.settle(1000);
-		s(culture, "闽南钓鱼文化漫谈");
+		assertTrue(AppRun.texts(culture.getWindow().getDecorView()).contains("闽南钓鱼文化漫谈"));
 		tap(R.id.btn_apply);
 		next(LoginActivity.class);
 		AppRun.login("13900000000", "654321");
 		tap(R.id.btn_apply);
 		next(NotMemberActivity.class);
-	}
-
-	private static void s(Activity a, String expected) {
-		String s = AppRun.texts(a.getWindow().getDecorView());
-		assertTrue(s, s.contains(expected));
 	}
 
 	@Test
