@@ -543,8 +543,7 @@ final class MerchantHandlers {
 
 	/**
 	 * The brands to pick from: "common" (the brands of the caller's products, else the first
-	 * ones) and "order", the brands by first letter with "#" for the rest ("xyz" is sent empty:
-	 * the picker fills that list from "#" and needs it there).
+	 * ones) and "order", the brands by first letter with "#" for the rest.
 	 */
 	private static Map<String, Object> itemBrandList(Store s, Req r) {
 		Map<String, Object> me = me(s, r);
@@ -573,11 +572,9 @@ final class MerchantHandlers {
 			}
 			order.get(key).add(c);
 		}
-		Map<String, Object> byLetter = new LinkedHashMap<String, Object>(order);
-		byLetter.put("xyz", new ArrayList<Object>());
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("common", common);
-		d.put("order", byLetter);
+		d.put("order", order);
 		return ok("", d);
 	}
 

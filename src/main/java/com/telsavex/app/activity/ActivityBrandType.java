@@ -16,6 +16,7 @@ import com.telsavex.app.util.DataProvider;
 import com.telsavex.app.util.DensityUtil;
 import com.telsavex.app.view.FlowLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -59,10 +60,10 @@ public class ActivityBrandType extends BaseActivity{
 
             // the "#" group cannot map to a field, so it is read by hand
             try {
-              // add() needs order.xyz to be a non-null list after WebResult parsing. A
-              // NullPointerException here is not caught by the JSONException handler below. If a
-              // later item fails, items already added stay in xyz.
+              // xyz has no key of its own in the reply, so it is created here. If a later item
+              // fails, items already added stay in xyz.
               JSONArray ja= new JSONObject(s).getJSONObject("data").getJSONObject("order").getJSONArray("#");
+              if(brandType.order.xyz==null) brandType.order.xyz=new ArrayList<BaseY>();
                 for(int i=0;i<ja.length();i++){
                     BaseY base=new BaseY();
                     JSONObject jb2= ja.getJSONObject(i);

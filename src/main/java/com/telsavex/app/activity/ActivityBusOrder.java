@@ -53,6 +53,12 @@ public class ActivityBusOrder extends BaseFragmentActivity {
         asynctask.excute();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     /**
      * Opens a full-width bottom sheet for calling the customer or the service line. It reads
      * order, which stays null until the first successful fetch.

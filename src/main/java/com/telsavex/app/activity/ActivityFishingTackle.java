@@ -168,7 +168,7 @@ public class ActivityFishingTackle extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 1 and 38 fill the grid of a new item, 2 and 39 the strip of an edited one,
-		// and 6, 7 and 8 return the intro, brand and category.
+		// and 6 to 10 return the intro, brand, category, validity dates and use hours.
 		switch (requestCode) {
 		case REQUEST_IMAGE:
 			// 获取返回的图片列表
@@ -287,7 +287,7 @@ public class ActivityFishingTackle extends BaseActivity {
 			}
 			break;
 
-		// Cases 6 to 8 check only for data, not resultCode. Returning without an intent keeps the
+		// Cases 6 to 10 check only for data, not resultCode. Returning without an intent keeps the
 		// previous value.
 		case 6:
 			// 获取返回的介绍
@@ -309,6 +309,22 @@ public class ActivityFishingTackle extends BaseActivity {
 			if (data != null) {
 				catagoryList = (CatagoryList) data.getSerializableExtra("data");
 				tv_good_type.setText(catagoryList.getName());
+			}
+			break;
+		case 9:
+			// 获取返回的有效期
+			if (data != null) {
+				startDate = data.getStringExtra("start");
+				endDate = data.getStringExtra("end");
+				tv_valid_date.setText(startDate + " 至 " + endDate);
+			}
+			break;
+		case 10:
+			// 获取返回的使用时间
+			if (data != null) {
+				startTime = data.getStringExtra("start");
+				endTime = data.getStringExtra("end");
+				tv_use_time.setText(startTime + " - " + endTime);
 			}
 			break;
 
@@ -563,6 +579,27 @@ public class ActivityFishingTackle extends BaseActivity {
 
 		tv_valid_date = (TextView) findViewById(R.id.tv_valid_date);
 		tv_use_time = (TextView) findViewById(R.id.tv_use_time);
+		// The date and time wheels start from the values chosen before (or from now).
+		tv_valid_date.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ActivityFishingTackle.this, ActivityValidDate.class);
+				intent.putExtra("start", startDate);
+				intent.putExtra("end", endDate);
+				startActivityForResult(intent, 9);
+			}
+		});
+		tv_use_time.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ActivityFishingTackle.this, ActivityUseTime.class);
+				intent.putExtra("start", startTime);
+				intent.putExtra("end", endTime);
+				startActivityForResult(intent, 10);
+			}
+		});
 
 		noScrollgridview = (GridView) findViewById(R.id.sgv_sjimg);
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -1178,8 +1215,8 @@ public class ActivityFishingTackle extends BaseActivity {
 							.toString().trim(), et_num
 							.getText().toString().trim(),
 					tv_intro.getText().toString()
-							.trim(), "-1", "-1", "-1",
-					"-1", "-1", ""
+							.trim(), startDate == null ? "-1" : startDate, endDate == null ? "-1" : endDate,
+					startTime == null ? "-1" : startTime, endTime == null ? "-1" : endTime, "-1", ""
 							+ catagoryList.getId(),
 					brand_id, m, et_member_price.getText().toString());
 		}
@@ -1257,8 +1294,8 @@ public class ActivityFishingTackle extends BaseActivity {
 							.trim(), et_num.getText()
 							.toString().trim(),
 					tv_intro.getText().toString()
-							.trim(), "-1", "-1", "-1",
-					"-1", m, ""
+							.trim(), startDate == null ? "-1" : startDate, endDate == null ? "-1" : endDate,
+					startTime == null ? "-1" : startTime, endTime == null ? "-1" : endTime, m, ""
 							+ catagoryList.getId(),
 					brand_id, et_member_price
 							.getText().toString());

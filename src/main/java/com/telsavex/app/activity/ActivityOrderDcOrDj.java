@@ -36,8 +36,8 @@ public class ActivityOrderDcOrDj extends BaseFragmentActivity implements View.On
 	private DcOrderFinishFragment dcOrderFinishFragment;
 	private DcDjRefundFragment djRefundFragment;
 	/**
-	 * Static, so the value is shared by every instance of this screen and outlives it. It decides
-	 * which fragment receives the search keyword.
+	 * Static, so the value is shared by every instance of this screen; each new screen starts it at
+	 * 1 again. It decides which fragment receives the search keyword.
 	 */
 	public static int state = 1;// 1：待支付 2:进行中 3:已完成 4：退款
 
@@ -134,6 +134,7 @@ public class ActivityOrderDcOrDj extends BaseFragmentActivity implements View.On
 		}
 
 		// Starts on the pending-payment tab, matching tv_stay_pay being selected above.
+		state = 1;
 		getSupportFragmentManager().beginTransaction().replace(R.id.framelay, dcDjStayPaymentFragment).commit();
 	}
 

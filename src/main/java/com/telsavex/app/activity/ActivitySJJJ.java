@@ -99,12 +99,7 @@ public class ActivitySJJJ extends BaseActivity implements View.OnClickListener {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.re_sjname:
-			// Both name editors post master_name; the tackle shop's is "修改创业项目简介".
-			if (((TelsaVexApplication) getApplication()).type == 0) {
-				intent = new Intent(this, ActivityUpdateSjName.class);
-			} else {
-				intent = new Intent(this, ActivityUpdateJJContent.class);
-			}
+			intent = new Intent(this, ActivityUpdateSjName.class);
 			intent.putExtra("name", data.getName());
 			startActivityForResult(intent, REQUEST_EDIT);
 			break;
@@ -121,7 +116,12 @@ public class ActivitySJJJ extends BaseActivity implements View.OnClickListener {
 			startActivityForResult(intent, REQUEST_EDIT);
 			break;
 		case R.id.tv_intro:
-			intent = new Intent(this, ActivityUpdateIntro.class);
+			// Both intro editors post intro; the tackle shop's is "修改创业项目简介".
+			if (((TelsaVexApplication) getApplication()).type == 0) {
+				intent = new Intent(this, ActivityUpdateIntro.class);
+			} else {
+				intent = new Intent(this, ActivityUpdateJJContent.class);
+			}
 			intent.putExtra("name", data.getIntro());
 			startActivityForResult(intent, REQUEST_EDIT);
 			break;

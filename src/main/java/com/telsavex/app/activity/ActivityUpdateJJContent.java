@@ -55,11 +55,11 @@ public class ActivityUpdateJJContent extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object... params) {
-            // The box text goes in the first slot after the context and every other slot is null.
+            // The box text goes in the last slot (intro) and every other slot is null.
             // It is read when the task runs, not when the button is pressed.
             return DataProvider.modify_background(getBaseHander(),
-                    ActivityUpdateJJContent.this, et.getText().toString(),
-                    null, null, null, null, null,null, null, null);
+                    ActivityUpdateJJContent.this, null,
+                    null, null, null, null, null,null, null, et.getText().toString());
         }
 
         @Override

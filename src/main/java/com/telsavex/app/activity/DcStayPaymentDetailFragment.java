@@ -119,8 +119,7 @@ public class DcStayPaymentDetailFragment extends BaseFragment {
             lin_fksj_time.setVisibility(View.VISIBLE);
             lin_tksj_time.setVisibility(View.VISIBLE);
             tv_fksj_time.setText(SimpleDateFormatUtil.getDateStr(order.getPaytime()));
-            // The refund time is shown as received, without getDateStr formatting.
-            tv_tksj_time.setText(order.getApply_true_time());
+            tv_tksj_time.setText(SimpleDateFormatUtil.getDateStr(order.getApply_true_time()));
             tv_status.setText("退款成功");
         } else if (status == 6) {
             lin_create_time.setVisibility(View.GONE);

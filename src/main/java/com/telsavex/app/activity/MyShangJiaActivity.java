@@ -573,6 +573,8 @@ public class MyShangJiaActivity extends BaseActivity implements
 					tv_toast.setVisibility(View.VISIBLE);
 				}
 			}
+			// The empty notice belongs to the tab shown, whichever tab answered last.
+			tv_toast.setVisibility((MyShangJiaActivity.this.type == 1 ? fishingInfo2sdc : fishingInfo2sdjd).size() == 0 ? View.VISIBLE : View.GONE);
 			tv_bianji.setText("编辑");
 			btn_del.setVisibility(View.GONE);
 			btn_del.setText("删除");
