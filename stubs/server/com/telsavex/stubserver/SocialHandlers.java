@@ -44,6 +44,7 @@ final class SocialHandlers {
 		m.put("circle/is_applied", SocialHandlers::isApplied);
 		m.put("circle/activity_create_pay", SocialHandlers::activityCreatePay);
 		m.put("circle/my_activity", SocialHandlers::myActivity);
+		m.put("circle/friend", SocialHandlers::friendPage);
 	}
 
 	// ---- meet-ups ----
@@ -554,6 +555,56 @@ final class SocialHandlers {
 			rows.add(c);
 		}
 		return ok("", page(r, rows, 20));
+	}
+
+	// ---- the circle's web page (DiaoYouFragment) ----
+
+	private static String esc(Object o) {
+		String v = o == null ? "" : str(o);
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
+	 * circle/friend: the posts, newest first, as a web page; with trend_id one post and its
+	 * comments. The page talks to the app's bridge "login": login.login() when a guest taps 登录,
+	 * login.labels(2) on a post's page (the back key then calls goBack, which returns to the list).
+	 */
+	private static Map<String, Object> friendPage(Store s, Req r) {
+		Map<String, Object> me = me(s, r);
+		String token = me == null ? "" : "&access_token=" + esc(r.get("access_token"));
+		StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>钓友圈</title>"
+				+ "<script>function goBack(n){history.back();}</script></head><body>");
+		Map<String, Object> one = s.find("trends", "trend_id", r.get("trend_id"));
+		h.append("<script>if(window.login)login.labels(").append(one == null ? 0 : 2).append(");</script>");
+		if (me == null) {
+			h.append("<p><a href=\"javascript:login.login()\">登录</a>后可点赞和评论</p>");
+		}
+		for (Map<String, Object> t : newestFirst(s.table("trends"), "trend_time")) {
+			if (one != null && one != t) {
+				continue;
+			}
+			h.append("<div><b>").append(esc(nick(s.find("users", "id", str(t.get("creat_id"))))))
+					.append("</b> ").append(clock(secs(t.get("trend_time")), "yyyy-MM-dd HH:mm"))
+					.append("<p>").append(esc(t.get("trend_text"))).append("</p>");
+			for (String img : strings(t.get("trend_img"))) {
+				h.append("<img width=\"100\" src=\"").append(esc(img)).append("\">");
+			}
+			h.append("<p>赞 ").append(strings(t.get("praised_by")).size()).append(" · <a href=\"friend?trend_id=")
+					.append(esc(t.get("trend_id"))).append(token).append("\">评论 ")
+					.append(esc(t.get("comment"))).append("</a></p></div>");
+		}
+		if (one != null) {
+			for (Map<String, Object> c : newestFirst(s.table("trend_comments"), "creat_time")) {
+				if (str(one.get("trend_id")).equals(str(c.get("trend_id")))) {
+					h.append("<p>").append(esc(nick(s.find("users", "id", str(c.get("uid")))))).append("：")
+							.append(esc(c.get("text"))).append("</p>");
+				}
+			}
+		}
+		Map<String, Object> reply = ok("", null);
+		reply.put(StubServer.HTML, h.append("</body></html>").toString());
+		return reply;
 	}
 
 	// ---- shared helpers ----

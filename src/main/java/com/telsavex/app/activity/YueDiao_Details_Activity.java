@@ -229,7 +229,7 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 		case R.id.btn_yingyue:
 			User user = AreaConfig.getUser(YueDiao_Details_Activity.this);
 			if (user.isLogin()) {
-				yingyueSuccess();
+				show_dialog();
 			} else {
 				Intent intent = new Intent(YueDiao_Details_Activity.this,
 						LoginActivity.class);
@@ -293,6 +293,7 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// A new comment was posted, so the list restarts from page 1 to include it.
 			newpage = 1;
+			setResult(RESULT_OK);
 			new yue_comment_list(id).excute();
 		}
 	}
@@ -331,7 +332,7 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 		okBtn.setTextSize(16);
 		tv_cancel.setText("取消");
 		tv_cancel.setTextSize(16);
-		tv_cancel.setTextColor(R.color.deep_black1);
+		tv_cancel.setTextColor(getResources().getColor(R.color.deep_black1));
 		tv_title.setTextSize(16);
 		tv_title.setText("确定要加入应约吗？");
 
@@ -776,6 +777,8 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 			if (yingyueResult.getStatus() == 1) {
 				Toast.makeText(YueDiao_Details_Activity.this, "应约成功",
 						Toast.LENGTH_LONG).show();
+				// tells the meet-up list that opened this page (YuLeFragment) to reload
+				setResult(RESULT_OK);
 				// After a successful enrolment (status 1), the details are reloaded. That
 				// refreshes the member grid, the count text and the button state through
 				// IsJoinAsynctask.

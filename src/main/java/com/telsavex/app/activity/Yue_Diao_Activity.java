@@ -490,6 +490,12 @@ public class Yue_Diao_Activity extends BaseFragment implements
 				// are hidden. act_type maps "1" to btn_remen, "2" to btn_jingxuan, and "3" or "0"
 				// to btn_zhiding; any other value keeps the layout's image.
 				hotActivityLists = (List<HotActivityList>) hotActivityListResult.getData();
+				if (hotActivityLists.isEmpty()) {
+					rl_y_first.setVisibility(View.GONE);
+					rl_y_hot.setVisibility(View.GONE);
+					rl_y_jingxuan.setVisibility(View.GONE);
+					rel_more.setVisibility(View.GONE);
+				}
 				if (hotActivityLists.size()==1) {
 					String act_type = hotActivityLists.get(0).getAct_type();
 					if ("1".equals(act_type)) {

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -175,6 +176,7 @@ public class DiaoYouFragment extends BackHandledFragment implements View.OnClick
         }
     }
 
+    @JavascriptInterface
     public void login(){
         startActivity(new Intent(getActivity(),LoginActivity.class));
     }
@@ -267,6 +269,7 @@ public class DiaoYouFragment extends BackHandledFragment implements View.OnClick
         return false;
     }
 
+    @JavascriptInterface
     public void labels(int label) {
         this.label = label;
         // labels(1) is stored as 0, so only a direct write to label makes onBackPressed consume

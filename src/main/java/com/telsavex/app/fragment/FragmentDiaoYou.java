@@ -18,6 +18,7 @@ import com.telsavex.app.activity.CityActivity;
 import com.telsavex.app.activity.FaQiHuoDong_Activity;
 import com.telsavex.app.activity.LoginActivity;
 import com.telsavex.app.activity.TuiJian_Friends_Activity;
+import com.telsavex.app.activity.Yue_Diao_Activity;
 import com.telsavex.app.bean.User;
 import com.telsavex.app.util.AreaConfig;
 import com.telsavex.app.view.CircleImageView;
@@ -187,9 +188,20 @@ public class FragmentDiaoYou extends BaseFragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Fragment fragment = null;
-		// Tapping the already selected tab does nothing, so the current child fragment is not
-		// rebuilt.
-		if (mLastSelectedBtn != v) {
+		// Tapping the already selected 钓友圈 or 约钓 tab switches between its page and the
+		// other page of that kind, which nothing else starts: the circle's web page
+		// (DiaoYouFragment) and the meet-up hub with the featured official events
+		// (Yue_Diao_Activity). The selected 导钓 tab is not rebuilt.
+		if (mLastSelectedBtn == v && v != tab_daodiao) {
+			Fragment shown = getChildFragmentManager().findFragmentById(R.id.fragment_diaoyou);
+			if (v == mTab_yule) {
+				fragment = shown instanceof YuLeFragment ? new Yue_Diao_Activity() : new YuLeFragment();
+			} else {
+				fragment = shown instanceof FragmentDiaoYouCircle ? new DiaoYouFragment() : new FragmentDiaoYouCircle();
+			}
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.fragment_diaoyou, fragment).commit();
+		} else if (mLastSelectedBtn != v) {
 			switch (v.getId()) {
 			case R.id.tab_diaoyou:
 				mLastSelectedBtn = mTab_diaoyou;

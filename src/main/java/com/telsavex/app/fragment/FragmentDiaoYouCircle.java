@@ -290,7 +290,7 @@ public class FragmentDiaoYouCircle extends BaseFragment {
 			}
 
 			text_mytime.setText(comment.getTrend_time(time));
-			if (comment.getComment() != null && comment.getComment().equals("null")) {
+			if (comment.getTrend_text() != null && comment.getTrend_text().equals("null")) {
 				text_mymessage.setText("--");
 			} else {
 				text_mymessage.setText(comment.getTrend_text());

@@ -62,6 +62,7 @@ public class YuLeFragment extends BaseFragment {
 	private int limit = 20;
 	private TextView tv_toast;
 	private SwipeRefreshLayout lv_refresh;
+	private MyReceiver receiver;
 	DisplayImageOptions options;
 	@Override
 	public void onResume() {
@@ -98,7 +99,7 @@ public class YuLeFragment extends BaseFragment {
 			intUI();
 
 			//接收广播,刷新最新约钓
-			final MyReceiver receiver = new MyReceiver();
+			receiver = new MyReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("zuixingyuediao");
 			getActivity().registerReceiver(receiver,filter);
@@ -110,6 +111,13 @@ public class YuLeFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A replaced tab page must not hear the broadcast any more: it has no activity to load for.
+		getActivity().unregisterReceiver(receiver);
 	}
 	private void intUI(){
 		lv_refresh = (SwipeRefreshLayout)layout.findViewById(R.id.lv_refresh);
@@ -325,13 +333,11 @@ public class YuLeFragment extends BaseFragment {
 		}
 	}
 	/**
-	 * On the "zuixingyuediao" broadcast, the list wiring is set up again and the list is reloaded
-	 * from page 1.
+	 * On the "zuixingyuediao" broadcast, the list is reloaded from page 1.
 	 */
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intUI();
 			onRefreshListener.onRefresh();
 		}
 	}
