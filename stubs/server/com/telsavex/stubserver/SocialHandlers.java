@@ -154,33 +154,34 @@ final class SocialHandlers {
 		return ok("", d);
 	}
 
+	/** Enrols the caller; "data" is always sent (the app's WebResult(String) reads it). */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> yueEnroll(Store s, Req r) {
 		Map<String, Object> me = me(s, r);
 		if (me == null) {
-			return fail(NOT_LOGGED_IN);
+			return failData(NOT_LOGGED_IN);
 		}
 		Map<String, Object> y = s.find("yue", "id", r.get("y_id"));
 		if (y == null) {
-			return fail("该约钓不存在");
+			return failData("该约钓不存在");
 		}
 		String uid = str(me.get("id"));
 		List<String> members = enrolled(y);
 		int limit = number(y.get("y_enroll"));
 		if (uid.equals(str(y.get("uid")))) {
-			return fail("不能应约自己发起的约钓");
+			return failData("不能应约自己发起的约钓");
 		}
 		if (members.contains(uid)) {
-			return fail("您已应约");
+			return failData("您已应约");
 		}
 		if (secs(y.get("y_end_time")) < now()) {
-			return fail("该约钓已结束");
+			return failData("该约钓已结束");
 		}
 		if (limit > 0 && members.size() >= limit) {
-			return fail("应约已满");
+			return failData("应约已满");
 		}
 		((List<Object>) y.get("enrolled")).add(uid);
-		return ok("应约成功", null);
+		return ok("应约成功", new LinkedHashMap<String, Object>());
 	}
 
 	private static Map<String, Object> yueCommentList(Store s, Req r) {

@@ -132,5 +132,6 @@ public class FragmentDiaoYouTest {
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf(home).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
 		assertEquals("the list reloads", dialogs + 1, ShadowDialog.getShownDialogs().size());
+		AppRun.settle(1200);
 	}
 }
