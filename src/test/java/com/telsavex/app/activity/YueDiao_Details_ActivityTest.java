@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 import com.king.photo.activity.StartPhotoActivity;
 import com.telsavex.AppRun;
 import com.telsavex.R;
@@ -28,7 +30,10 @@ public class YueDiao_Details_ActivityTest {
 		AppRun.host();
 	}
 
-	/** A meet-up's 说说: a post with a photo joins the list; an empty one and enrolling in one's own are refused. */
+	/**
+	 * A meet-up's 说说: a post with a photo joins the list; an empty one and enrolling in one's own
+	 * are refused. Sharing goes to WeChat, which the stand-in reports as not installed.
+	 */
 	@Test
 	public void postOnAMeetUp() {
 		TestActivity home = Social.home("13900000000", "654321", R.id.lin_yuediao);
@@ -58,5 +63,13 @@ public class YueDiao_Details_ActivityTest {
 		ListView posts = (ListView) page.findViewById(R.id.listView_ss);
 		View mine = Social.row(posts, "傍晚到，带了新饵");
 		assertEquals(1, ((GridView) mine.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		ArrayList<View> share = new ArrayList<View>();
+		page.getWindow().getDecorView().findViewsWithText(share, "分享", View.FIND_VIEWS_WITH_TEXT);
+		Social.click(share.get(0));
+		Share_Activity panel = AppRun.follow(page, Share_Activity.class);
+		assertEquals("周六杏林湾黑坑约钓", panel.getIntent().getStringExtra("name"));
+		Social.click(panel.findViewById(R.id.ll_wenxinhaoyou));
+		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 	}
 }
