@@ -162,8 +162,8 @@ public class ActivityPingLun extends BaseActivity{
 			final User user = AreaConfig.getUser(ActivityPingLun.this);
 			// The delete button is shown only when the signed-in user's id equals the trend's
 			// creator id.
-			if ((user.getId())
-					.equals(info.getCreat_id())) {
+			if (info.getCreat_id()
+					.equals(user.getId())) {
 				img_aboutfishing_del.setVisibility(View.VISIBLE);
 				img_aboutfishing_del
 						.setOnClickListener(new OnClickListener() {
@@ -372,8 +372,8 @@ public class ActivityPingLun extends BaseActivity{
 								.getJSONObject("page")
 								.getInt("total_rows");
 						// lv.getCount() includes the header and footer rows. Paging stops once it,
-						// less one, reaches total_rows.
-						if(lv.getCount() - 1 >= count){
+						// less those two, reaches total_rows.
+						if(lv.getCount() - 2 >= count){
 							hasMoreData = false;
 							footLoadingLayout.setVisibility(View.GONE);
 							footLoadingPB.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class ActivityPingLun extends BaseActivity{
 						if(update && lv.getCount() > 0){
 							lv.setSelection(0);
 						}
-						if(lv.getCount() - 1 >= count){
+						if(lv.getCount() - 2 >= count){
 							hasMoreData = false;
 							footLoadingLayout.setVisibility(View.GONE);
 							footLoadingPB.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
 		footLoadingText = (TextView)footView.findViewById(R.id.loading_text);
 		// The footer is a list row, so mListView.getCount() equals loaded items plus one. The "-
 		// 1" checks below depend on this.
-		mListView.addFooterView(footView);
+		mListView.addFooterView(footView, null, false);
 		footLoadingLayout.setVisibility(View.GONE);
 				
 		findViewById(R.id.img_back).setOnClickListener(this);

@@ -116,13 +116,13 @@ public class FishingCultureActivity extends BaseActivity implements
         }
         configImageLoader();
 
+        page = 1;
         intUI();
 
         // type_names is only assigned inside intUI(), so this block has to run after it.
         if (category_id == 47 || category_id == 48) {
             lin_hydt.setVisibility(View.VISIBLE);
             type_names.setVisibility(View.GONE);
-            page = 1;
             if (category_id == 47) {
                 tv_hyfc.setTextColor(Color.parseColor("#007aff"));
                 line_hyfc.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class FishingCultureActivity extends BaseActivity implements
 
                 }
             });
-            mListView.addFooterView(footView);
+            mListView.addFooterView(footView, null, false);
             footLoadingLayout.setVisibility(View.GONE);
         }
 

@@ -52,7 +52,7 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 	private boolean isLoading;
 	private long count=0;
 	private int page=1;
-	private int limit=15;
+	private int limit=10;
 	private String type_name;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 					footLoadingText.setText("没有更多了");
 				}
 				
-				// A page shorter than limit (15) is taken as the last one. A full page shows the
+				// A page shorter than limit (10) is taken as the last one. A full page shows the
 				// footer spinner for the next load.
 				if (lists.size() < limit) {
 					hasMoreData = false;
@@ -272,8 +272,8 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 				// allList is changed in place, then the adapter is told to redraw.
 				allList.addAll(lists);
 				adapter.notifyDataSetChanged();
-				// Same check after appending. With total_rows 40 and limit 15, pages bring 15, 15
-				// and 10 items. After the third, 40 >= 40, so paging stops.
+				// Same check after appending. With total_rows 25 and limit 10, pages bring 10, 10
+				// and 5 items. After the third, 25 >= 25, so paging stops.
 				if (mListView.getCount()-1 >= count) {
 					hasMoreData = false;
 					footLoadingLayout.setVisibility(View.GONE);

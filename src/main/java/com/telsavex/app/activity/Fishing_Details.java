@@ -24,6 +24,7 @@ import com.telsavex.app.lunbo.CycleViewPager;
 import com.telsavex.app.lunbo.ViewFactory;
 import com.telsavex.app.util.AreaConfig;
 import com.telsavex.app.util.ConfigOC;
+import com.telsavex.app.util.DataProvider;
 import com.telsavex.app.view.ActivityCollector;
 import com.telsavex.app.view.LoadingDialog;
 import com.telsavex.app.view.MyScrollView;
@@ -312,7 +313,7 @@ public class Fishing_Details extends BaseFragmentActivity implements View.OnClic
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			return params;
+			return DataProvider.get_fishing_place(getBaseHander(), getApplicationContext(), id);
 		}
 
 		@TargetApi(16)

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -188,6 +189,7 @@ public class HMapActivity extends Activity implements View.OnClickListener {
 	 * @param lng
 	 * @Des 进入 上钓 页面
 	 */
+	@JavascriptInterface
 	public void getmap(String id,String name,String lat,String lng){
 		// Opens TestActivity with the spot id, name and coordinates as strings, then finishes this
 		// activity, so back does not return to the map.
