@@ -24,11 +24,6 @@ public class FishingListsTest {
 		AppRun.host();
 	}
 
-	private static String shown(android.app.Activity a) {
-		AppRun.settle(1000);
-		return AppRun.texts(Ui.root(a));
-	}
-
 	@Test
 	public void placeSearchLoadsPagesOfTenAndOpensAPlace() {
 		TestActivity home = AppRun.home();
@@ -42,7 +37,7 @@ public class FishingListsTest {
 		AppRun.settle(1000);
 		assertEquals(11, lv.getCount() - 1);
 		Ui.tap(list, "泉港湄洲湾海钓基地");
-		assertTrue(shown(AppRun.follow(list, Fishing_Details2.class)).contains("泉州市泉港区峰尾镇"));
+		assertTrue(Ui.shown(AppRun.follow(list, Fishing_Details2.class)).contains("泉州市泉港区峰尾镇"));
 	}
 
 	@Test
@@ -59,7 +54,7 @@ public class FishingListsTest {
 		Ui.tapRow(lv, 2);
 		assertNull(shadowOf(products).getNextStartedActivity());
 		Ui.tap(products, "化氏 鲤鱼饵料");
-		assertTrue(shown(AppRun.follow(products, ActivityDJPDetail.class)).contains("鲤鱼专用饵料，果香型。"));
+		assertTrue(Ui.shown(AppRun.follow(products, ActivityDJPDetail.class)).contains("鲤鱼专用饵料，果香型。"));
 
 		Ui.tap(home, "钓具店");
 		AppRun.settle(1000);
@@ -67,7 +62,7 @@ public class FishingListsTest {
 		String s = AppRun.texts(Ui.root(shops));
 		assertTrue(s, s.contains("海风钓具行") && s.contains("渔乐汇钓具超市") && !s.contains("鸿运渔具店"));
 		Ui.tap(shops, "海风钓具行");
-		assertTrue(shown(AppRun.follow(shops, Fishing_tackle_Details2.class)).contains("厦门市湖里区五缘湾道8号"));
+		assertTrue(Ui.shown(AppRun.follow(shops, Fishing_tackle_Details2.class)).contains("厦门市湖里区五缘湾道8号"));
 	}
 
 	@Test
@@ -77,21 +72,21 @@ public class FishingListsTest {
 		AppRun.settle(1000);
 		home.findViewById(R.id.ll_shifangjidi).performClick();
 		FishingCultureActivity bases = AppRun.follow(home, FishingCultureActivity.class);
-		String s = shown(bases);
+		String s = Ui.shown(bases);
 		assertTrue(s, s.contains("示范基地") && s.contains("汀溪水库野钓点") && s.contains("筼筜湖休闲垂钓园"));
 		ListView lv = (ListView) bases.findViewById(R.id.list_culture);
 		Ui.tapRow(lv, lv.getCount() - 1);
 		assertNull(shadowOf(bases).getNextStartedActivity());
 		Ui.tap(bases, "筼筜湖休闲垂钓园");
-		assertTrue(shown(AppRun.follow(bases, Fishing_Details2.class)).contains("厦门市思明区湖滨北路"));
+		assertTrue(Ui.shown(AppRun.follow(bases, Fishing_Details2.class)).contains("厦门市思明区湖滨北路"));
 
 		home.findViewById(R.id.ll_hydt).performClick();
 		FishingCultureActivity members = AppRun.follow(home, FishingCultureActivity.class);
-		assertTrue(shown(members).contains("会员海钓比赛圆满结束"));
+		assertTrue(Ui.shown(members).contains("会员海钓比赛圆满结束"));
 		members.findViewById(R.id.lin_mxqy).performClick();
-		assertFalse(shown(members).contains("会员海钓比赛圆满结束"));
+		assertFalse(Ui.shown(members).contains("会员海钓比赛圆满结束"));
 		members.findViewById(R.id.lin_hyfc).performClick();
-		assertTrue(shown(members).contains("会员海钓比赛圆满结束"));
+		assertTrue(Ui.shown(members).contains("会员海钓比赛圆满结束"));
 		Ui.tap(members, "会员海钓比赛圆满结束");
 		assertEquals("141", shadowOf(members).getNextStartedActivity().getStringExtra("news_id"));
 	}

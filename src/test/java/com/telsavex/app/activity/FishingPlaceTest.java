@@ -34,11 +34,6 @@ public class FishingPlaceTest {
 		return page;
 	}
 
-	private static <T extends android.app.Activity> String shown(T a) {
-		AppRun.settle(1000);
-		return AppRun.texts(Ui.root(a));
-	}
-
 	@Test
 	public void placeFromHomeListShowsItsPageAndOpensEachPart() {
 		TestActivity home = AppRun.home();
@@ -46,9 +41,9 @@ public class FishingPlaceTest {
 		String s = AppRun.texts(Ui.root(page));
 		assertTrue(s, s.contains("厦门市集美区杏林湾路88号") && s.contains("0592-5551001"));
 		Ui.tap(page, "全天票");
-		assertTrue(shown(AppRun.follow(page, ProductLineDetailActivity.class)).contains("凭订单编号或二维码到钓场前台验票入场"));
+		assertTrue(Ui.shown(AppRun.follow(page, ProductLineDetailActivity.class)).contains("凭订单编号或二维码到钓场前台验票入场"));
 		Ui.tap(page, "钓场简介 ›");
-		assertTrue(shown(AppRun.follow(page, ActivityDetail.class)).contains("标准黑坑，周六放鱼。"));
+		assertTrue(Ui.shown(AppRun.follow(page, ActivityDetail.class)).contains("标准黑坑，周六放鱼。"));
 		page.findViewById(R.id.iv_dh).performClick();
 		assertFalse(AppRun.follow(page, BasicNaviActivity.class).isFinishing());
 		Ui.tap(page, "分享");
@@ -64,7 +59,7 @@ public class FishingPlaceTest {
 		s = AppRun.texts(Ui.root(page));
 		assertTrue(s, s.contains("光威 战斗鱼 5.4米台钓竿") && s.contains("化氏 鲫鱼饵料 套装"));
 		Ui.tap(page, "化氏 鲫鱼饵料 套装");
-		assertTrue(shown(AppRun.follow(page, ActivityDJPDetail.class)).contains("鲫鱼饵料套装，腥香型，含拉丝粉。"));
+		assertTrue(Ui.shown(AppRun.follow(page, ActivityDJPDetail.class)).contains("鲫鱼饵料套装，腥香型，含拉丝粉。"));
 	}
 
 	@Test
@@ -73,7 +68,7 @@ public class FishingPlaceTest {
 		Fishing_Details2 page = open(home, "五缘湾海钓基地");
 		// two numbers: the user picks one
 		page.findViewById(R.id.iv_call_phone).performClick();
-		assertTrue(shown(AppRun.follow(page, Multiple_Phone_Activity.class)).contains("13700000002"));
+		assertTrue(Ui.shown(AppRun.follow(page, Multiple_Phone_Activity.class)).contains("13700000002"));
 		page.findViewById(R.id.iv_zan).performClick();
 		AppRun.follow(page, LoginActivity.class);
 
@@ -96,7 +91,7 @@ public class FishingPlaceTest {
 	public void olderPlacePageShowsThePlaceAndBooksAtTheMemberPrice() {
 		Intent open = new Intent().putExtra("id", "1").putExtra("type", true).putExtra("isVip", true);
 		Fishing_Details page = Robolectric.buildActivity(Fishing_Details.class, open).setup().get();
-		String s = shown(page);
+		String s = Ui.shown(page);
 		assertTrue(s, s.contains("杏林湾黑坑钓场") && s.contains("0592-5551001") && s.contains("营业时间 06:00-18:00"));
 		assertFalse(page.findViewById(R.id.btn_yuanjia).isEnabled());
 		Ui.tap(page, "￥100.00起");

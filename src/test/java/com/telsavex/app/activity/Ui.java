@@ -21,6 +21,12 @@ final class Ui {
 		return a.getWindow().getDecorView();
 	}
 
+	/** What the screen shows once its background work is done. */
+	static String shown(Activity a) {
+		AppRun.settle(1000);
+		return AppRun.texts(root(a));
+	}
+
 	/** The first shown view whose text is exactly the given text, or null. */
 	static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
@@ -71,6 +77,19 @@ final class Ui {
 	/** Taps the row at a list position (it must be on screen). */
 	static void tapRow(AbsListView list, int position) {
 		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+	}
+
+	/** The list row that shows the given text, scrolled into view. */
+	static View row(AbsListView list, String text) {
+		for (int p = 0; p < list.getCount(); p++) {
+			list.setSelection(p);
+			AppRun.settle(40);
+			View r = list.getChildAt(p - list.getFirstVisiblePosition());
+			if (r != null && find(r, text) != null) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row shows \"" + text + "\"");
 	}
 
 	/** Types a keyword into a search screen and presses the keyboard's search key. */
