@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.king.photo.activity.LookUrlActivity;
+import com.king.photo.activity.StartPhotoActivity;
 import com.telsavex.AppRun;
 import com.telsavex.R;
 import com.telsavex.app.util.DataProvider;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +44,7 @@ public class CatchesTest {
 	}
 
 	@Test
-	public void anglersCatchesOpenTheirPhotosAndCommentsWithoutLogin() {
+	public void anglersCatchesOpenPhotosAndCommentsAndLikeAfterLogin() {
 		TestActivity home = AppRun.home();
 		tapInCirclePost(home, "今天在杏林湾上了一条八斤的草鱼！", R.id.img_mypic);
 		YuHuoActivity catches = AppRun.follow(home, YuHuoActivity.class);
@@ -60,6 +63,25 @@ public class CatchesTest {
 		assertTrue(s, s.contains("今天在杏林湾上了一条八斤的草鱼！") && s.contains("商品饵加玉米，早上口最好。"));
 		comments.findViewById(R.id.btn_pl).performClick();
 		AppRun.follow(comments, LoginActivity.class);
+
+		AppRun.login("13600000000", "123456");
+		long likes = Long.parseLong(((TextView) post.findViewById(R.id.tv_zan)).getText().toString());
+		post.findViewById(R.id.iv_zan).performClick();
+		AppRun.settle(1000);
+		post = Ui.row(lv, "今天在杏林湾上了一条八斤的草鱼！");
+		assertTrue(post.findViewById(R.id.iv_zan).isSelected());
+		assertEquals(likes + 1, Long.parseLong(((TextView) post.findViewById(R.id.tv_zan)).getText().toString()));
+	}
+
+	/** 我的 → 我的渔获 opens the own feed with "type" true; that tab's layout belongs to another area, so it is started the same way here. */
+	@Test
+	public void ownCatchesShowTheUsersPostsAndOfferPublishing() {
+		AppRun.login("13900000000", "654321");
+		YuHuoActivity mine = Robolectric.buildActivity(YuHuoActivity.class, new Intent().putExtra("type", true)).setup().get();
+		String s = Ui.shown(mine);
+		assertTrue(s, s.contains("筼筜湖钓友") && s.contains("今天在杏林湾上了一条八斤的草鱼！") && !s.contains("还没有发布渔获"));
+		mine.findViewById(R.id.img_shuoshou).performClick();
+		AppRun.follow(mine, StartPhotoActivity.class);
 	}
 
 	@Test
