@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.king.photo.activity.LookUrlActivity;
 import com.king.photo.activity.StartPhotoActivity;
@@ -52,7 +52,7 @@ public class CatchesTest {
 		assertTrue(s, s.contains("筼筜湖钓友") && s.contains("今天在杏林湾上了一条八斤的草鱼！"));
 		AbsListView lv = (AbsListView) catches.findViewById(R.id.lv);
 		Ui.row(lv, "新买的纺车轮，手感不错。");
-		android.view.View post = Ui.row(lv, "今天在杏林湾上了一条八斤的草鱼！");
+		View post = Ui.row(lv, "今天在杏林湾上了一条八斤的草鱼！");
 		Ui.tapRow((AbsListView) post.findViewById(R.id.gridview), 1);
 		assertTrue(Ui.shown(AppRun.follow(catches, LookUrlActivity.class)).contains("2/2"));
 		post.findViewById(R.id.iv_zan).performClick();
@@ -65,15 +65,15 @@ public class CatchesTest {
 		AppRun.follow(comments, LoginActivity.class);
 
 		AppRun.login("13600000000", "123456");
-		long likes = Long.parseLong(((TextView) post.findViewById(R.id.tv_zan)).getText().toString());
+		long likes = Ui.num(post, R.id.tv_zan);
 		post.findViewById(R.id.iv_zan).performClick();
 		AppRun.settle(1000);
 		post = Ui.row(lv, "今天在杏林湾上了一条八斤的草鱼！");
 		assertTrue(post.findViewById(R.id.iv_zan).isSelected());
-		assertEquals(likes + 1, Long.parseLong(((TextView) post.findViewById(R.id.tv_zan)).getText().toString()));
+		assertEquals(likes + 1, Ui.num(post, R.id.tv_zan));
 	}
 
-	/** 我的 → 我的渔获 opens the own feed with "type" true; that tab's layout belongs to another area, so it is started the same way here. */
+	/** 我的 → 我的渔获 (another area's tab) opens the own feed with "type" true; started so here. */
 	@Test
 	public void ownCatchesShowTheUsersPostsAndOfferPublishing() {
 		AppRun.login("13900000000", "654321");
@@ -91,23 +91,22 @@ public class CatchesTest {
 		tapInCirclePost(home, "新买的纺车轮，手感不错。", R.id.lin_pl);
 		ActivityPingLun comments = AppRun.follow(home, ActivityPingLun.class);
 		AppRun.settle(1000);
-		TextView count = (TextView) comments.findViewById(R.id.tv_pl);
-		long before = Long.parseLong(count.getText().toString());
+		View page = Ui.root(comments);
+		long before = Ui.num(page, R.id.tv_pl);
 		comments.findViewById(R.id.btn_pl).performClick();
 		assertEquals("评论发布不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) comments.findViewById(R.id.et_content)).setText("这个轮子多少钱？");
 		comments.findViewById(R.id.btn_pl).performClick();
 		AppRun.settle(1500);
 		assertEquals("评论发布成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 1, Long.parseLong(count.getText().toString()));
-		assertTrue(AppRun.texts(Ui.root(comments)).contains("这个轮子多少钱？"));
+		assertEquals(before + 1, Ui.num(page, R.id.tv_pl));
+		assertTrue(AppRun.texts(page).contains("这个轮子多少钱？"));
 
-		TextView likes = (TextView) comments.findViewById(R.id.tv_zan);
-		long liked = Long.parseLong(likes.getText().toString());
+		long liked = Ui.num(page, R.id.tv_zan);
 		boolean was = comments.findViewById(R.id.iv_zan).isSelected();
 		comments.findViewById(R.id.iv_zan).performClick();
 		AppRun.settle(1000);
-		assertEquals(liked + (was ? -1 : 1), Long.parseLong(likes.getText().toString()));
+		assertEquals(liked + (was ? -1 : 1), Ui.num(page, R.id.tv_zan));
 		// the server keeps the like: the post opened again shows it
 		tapInCirclePost(home, "新买的纺车轮，手感不错。", R.id.lin_pl);
 		ActivityPingLun again = AppRun.follow(home, ActivityPingLun.class);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsavex.AppRun;
 import com.telsavex.R;
@@ -74,16 +73,15 @@ public class FishingPlaceTest {
 
 		AppRun.login("13900000000", "654321");
 		page = open(home, "五缘湾海钓基地");
-		TextView count = (TextView) page.findViewById(R.id.tv_zan_num);
-		long before = Long.parseLong(count.getText().toString());
+		long before = Ui.num(Ui.root(page), R.id.tv_zan_num);
 		boolean liked = page.findViewById(R.id.iv_zan).isSelected();
 		page.findViewById(R.id.iv_zan).performClick();
 		AppRun.settle(1500);
-		assertEquals(before + (liked ? -1 : 1), Long.parseLong(count.getText().toString()));
+		assertEquals(before + (liked ? -1 : 1), Ui.num(Ui.root(page), R.id.tv_zan_num));
 		// the server keeps it: the page opened again shows the new state
 		page = open(home, "五缘湾海钓基地");
 		assertEquals(!liked, page.findViewById(R.id.iv_zan).isSelected());
-		assertEquals(String.valueOf(before + (liked ? -1 : 1)), ((TextView) page.findViewById(R.id.tv_zan_num)).getText().toString());
+		assertEquals(before + (liked ? -1 : 1), Ui.num(Ui.root(page), R.id.tv_zan_num));
 	}
 
 	/** Nothing in the app opens the older place page; it is started the way the lists start Fishing_Details2. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -59,14 +58,13 @@ public class TackleShopTest {
 		assertEquals("2", share.getStringExtra("type"));
 		assertEquals("钓具：鸿运渔具店", share.getStringExtra("name"));
 
-		TextView count = (TextView) shop.findViewById(R.id.tv_zan_num);
-		long before = Long.parseLong(count.getText().toString());
+		long before = Ui.num(Ui.root(shop), R.id.tv_zan_num);
 		shop.findViewById(R.id.iv_zan).performClick();
 		AppRun.follow(shop, LoginActivity.class);
 		AppRun.login("13600000000", "123456");
 		shop.findViewById(R.id.iv_zan).performClick();
 		AppRun.settle(1500);
-		assertEquals(before + 1, Long.parseLong(count.getText().toString()));
+		assertEquals(before + 1, Ui.num(Ui.root(shop), R.id.tv_zan_num));
 		assertTrue(shop.findViewById(R.id.iv_zan).isSelected());
 
 		// the fishing places near the shop, below its header

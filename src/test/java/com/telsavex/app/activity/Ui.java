@@ -5,11 +5,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telsavex.AppRun;
+import com.telsavex.R;
 
 /** A user's taps and swipes on this area's screens. */
 final class Ui {
@@ -25,6 +27,11 @@ final class Ui {
 	static String shown(Activity a) {
 		AppRun.settle(1000);
 		return AppRun.texts(root(a));
+	}
+
+	/** The number a text view shows. */
+	static long num(View in, int id) {
+		return Long.parseLong(((TextView) in.findViewById(id)).getText().toString());
 	}
 
 	/** The first shown view whose text is exactly the given text, or null. */
@@ -57,11 +64,11 @@ final class Ui {
 
 	static void tap(View v) {
 		for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-			if (at.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) at.getParent();
+			if (at.getParent() instanceof AbsListView) {
+				AbsListView list = (AbsListView) at.getParent();
 				int p = list.getPositionForView(at);
 				// a list takes a tap only on rows it has enabled, as a touch would
-				if (!(list.getAdapter() instanceof android.widget.ListAdapter) || ((android.widget.ListAdapter) list.getAdapter()).isEnabled(p)) {
+				if (list.getAdapter().isEnabled(p)) {
 					list.performItemClick(at, p, list.getItemIdAtPosition(p));
 				}
 				return;
@@ -97,9 +104,9 @@ final class Ui {
 		from.findViewById(field).performClick();
 		SearchActivity s = AppRun.follow(from, SearchActivity.class);
 		AppRun.settle(800);
-		android.widget.EditText box = (android.widget.EditText) s.findViewById(com.telsavex.R.id.edit_search);
+		EditText box = (EditText) s.findViewById(R.id.edit_search);
 		box.setText(keyword);
-		box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		T r = AppRun.follow(s, results);
 		AppRun.settle(1000);
 		return r;

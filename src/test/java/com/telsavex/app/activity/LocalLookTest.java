@@ -1,4 +1,4 @@
-package me.nereo.multi_image_selector;
+package com.telsavex.app.activity;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,8 @@ import com.telsavex.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import me.nereo.multi_image_selector.LocalLookActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The seller's product editor previews a picked picture here, with the picture's path and its place. */
+/** The seller's product editor (ActivityFishingTackle, another area) opens this preview with a picked picture's path and place. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLookTest {
 
@@ -31,20 +33,15 @@ public class LocalLookTest {
 		AppRun.host();
 	}
 
-	private static LocalLookActivity preview(File f) {
-		Intent i = new Intent().putExtra("url", f.getPath()).putExtra("position", 0);
-		LocalLookActivity look = Robolectric.buildActivity(LocalLookActivity.class, i).setup().get();
-		AppRun.settle(500);
-		return look;
-	}
-
 	@Test
 	public void pickedPictureIsPreviewedAndClosesOnTap() throws Exception {
-		File good = File.createTempFile("pick", ".png");
-		FileOutputStream out = new FileOutputStream(good);
+		File pick = File.createTempFile("pick", ".png");
+		FileOutputStream out = new FileOutputStream(pick);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		LocalLookActivity look = preview(good);
+		Intent i = new Intent().putExtra("url", pick.getPath()).putExtra("position", 0);
+		LocalLookActivity look = Robolectric.buildActivity(LocalLookActivity.class, i).setup().get();
+		AppRun.settle(500);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(AppRun.texts(look.getWindow().getDecorView()).contains("预览"));
 		View photo = look.findViewById(R.id.gestureImageView1);
