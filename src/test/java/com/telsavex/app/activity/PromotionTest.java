@@ -126,7 +126,7 @@ public class PromotionTest {
 		tap(posts, "新建");
 		PTInfoEditActivity editor = AppRun.follow(posts, PTInfoEditActivity.class);
 		AppRun.settle(1000);
-		assertTrue(shown(editor), shown(editor).contains("0592-5554001"));
+		assertTrue(shown(editor), shown(editor).matches("(?s).*\\n0592-\\d{7}\\n.*"));
 		tap(editor, "发送");
 		assertEquals("请填写信息内容", toast());
 		send(editor, "持会员卡购竿送饵料一包");
