@@ -129,7 +129,8 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					intent.putExtra("isVip", false);
 				}
-				intent.setClass(getApplicationContext(),Fishing_Details2.class);
+				// the extras are the ones the bookable place page reads
+				intent.setClass(getApplicationContext(),Fishing_Details.class);
 				startActivity(intent);
 				
 			}

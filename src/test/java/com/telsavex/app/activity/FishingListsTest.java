@@ -37,7 +37,7 @@ public class FishingListsTest {
 		AppRun.settle(1000);
 		assertEquals(11, lv.getCount() - 1);
 		Ui.tap(list, "泉港湄洲湾海钓基地");
-		assertTrue(Ui.shown(AppRun.follow(list, Fishing_Details2.class)).contains("泉州市泉港区峰尾镇"));
+		assertTrue(Ui.shown(AppRun.follow(list, Fishing_Details.class)).contains("泉港湄洲湾海钓基地"));
 	}
 
 	@Test

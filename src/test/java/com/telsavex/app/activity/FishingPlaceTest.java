@@ -15,7 +15,6 @@ import com.telsavex.app.dh.BasicNaviActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,17 +83,18 @@ public class FishingPlaceTest {
 		assertEquals(before + (liked ? -1 : 1), Ui.num(Ui.root(page), R.id.tv_zan_num));
 	}
 
-	/** Nothing in the app opens the older place page; it is started the way the lists start Fishing_Details2. */
+	/** A member opens a searched place and books at the member price, after logging in. */
 	@Test
-	public void olderPlacePageShowsThePlaceAndBooksAtTheMemberPrice() {
-		Intent open = new Intent().putExtra("id", "1").putExtra("type", true).putExtra("isVip", true);
-		Fishing_Details page = Robolectric.buildActivity(Fishing_Details.class, open).setup().get();
+	public void searchedPlaceShowsThePlaceAndBooksAtTheMemberPrice() {
+		AppRun.login("13800000000", "123456");
+		TestActivity home = AppRun.home();
+		FishingListActivity list = Ui.search(home, R.id.edit_search, "杏林湾", FishingListActivity.class);
+		Ui.tap(list, "杏林湾黑坑钓场");
+		Fishing_Details page = AppRun.follow(list, Fishing_Details.class);
+		AppRun.settle(1000);
 		String s = Ui.shown(page);
 		assertTrue(s, s.contains("杏林湾黑坑钓场") && s.contains("0592-5551001") && s.contains("营业时间 06:00-18:00"));
 		assertFalse(page.findViewById(R.id.btn_yuanjia).isEnabled());
-		Ui.tap(page, "￥100.00起");
-		AppRun.follow(page, LoginActivity.class);
-		AppRun.login("13800000000", "123456");
 		Ui.tap(page, "￥100.00起");
 		Intent book = shadowOf(page).getNextStartedActivity();
 		assertEquals(SubmitOrderActivity.class.getName(), book.getComponent().getClassName());

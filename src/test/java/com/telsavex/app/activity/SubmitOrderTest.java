@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.telsavex.AppRun;
@@ -16,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,10 +31,13 @@ public class SubmitOrderTest {
 	@Test
 	public void booksTicketsAndPaymentStaysUnpaid() throws Exception {
 		AppRun.login("13900000000", "654321");
-		// what the place's page (Fishing_Details, btn_yuanjia) sends
-		Intent book = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class)
-				.putExtra("ordername", "杏林湾黑坑钓场").putExtra("id", "1").putExtra("price", "120.00");
-		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, book).setup().get();
+		TestActivity home = AppRun.home();
+		FishingListActivity list = Ui.search(home, R.id.edit_search, "杏林湾", FishingListActivity.class);
+		Ui.tap(list, "杏林湾黑坑钓场");
+		Fishing_Details place = AppRun.follow(list, Fishing_Details.class);
+		AppRun.settle(1000);
+		place.findViewById(R.id.btn_yuanjia).performClick();
+		SubmitOrderActivity submit = AppRun.follow(place, SubmitOrderActivity.class);
 		submit.findViewById(R.id.img_numreduc).performClick();
 		submit.findViewById(R.id.img_numadd).performClick();
 		submit.findViewById(R.id.img_numadd).performClick();
