@@ -253,18 +253,27 @@ final class AccountHandlers {
 		return ok("修改成功", null);
 	}
 
-	private static Map<String, Object> sendResetMobileSms(Store s, Req r) {
-		Map<String, Object> u = s.user(r.get("access_token"));
-		if (u == null) {
-			return fail(NOT_LOGGED_IN);
-		}
-		String mobile = mobile(r);
+	/** The refusal for a new mobile of user u (a bad number, or one bound to another account), else null. */
+	private static Map<String, Object> newMobileRefused(Store s, Map<String, Object> u, String mobile) {
 		if (mobile == null) {
 			return fail(BAD_MOBILE);
 		}
 		Map<String, Object> owner = s.find("users", "mobile", mobile);
 		if (owner != null && owner != u) {
 			return fail("该手机号已被其他账号绑定");
+		}
+		return null;
+	}
+
+	private static Map<String, Object> sendResetMobileSms(Store s, Req r) {
+		Map<String, Object> u = s.user(r.get("access_token"));
+		if (u == null) {
+			return fail(NOT_LOGGED_IN);
+		}
+		String mobile = mobile(r);
+		Map<String, Object> refused = newMobileRefused(s, u, mobile);
+		if (refused != null) {
+			return refused;
 		}
 		s.issueCode(mobile, "reset_mobile");
 		return ok("验证码已发送", null);
@@ -276,12 +285,9 @@ final class AccountHandlers {
 			return fail(NOT_LOGGED_IN);
 		}
 		String mobile = mobile(r);
-		if (mobile == null) {
-			return fail(BAD_MOBILE);
-		}
-		Map<String, Object> owner = s.find("users", "mobile", mobile);
-		if (owner != null && owner != u) {
-			return fail("该手机号已被其他账号绑定");
+		Map<String, Object> refused = newMobileRefused(s, u, mobile);
+		if (refused != null) {
+			return refused;
 		}
 		if (!s.checkCode(mobile, "reset_mobile", r.get("verify_code"))) {
 			return fail(BAD_CODE);

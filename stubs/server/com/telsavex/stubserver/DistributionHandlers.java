@@ -475,16 +475,7 @@ final class DistributionHandlers {
 	}
 
 	private static Map<String, Object> deletePush(Store s, Req r) {
-		Map<String, Object> me = me(s, r);
-		if (me == null) {
-			return fail(NOT_LOGGED_IN);
-		}
-		Map<String, Object> p = s.find("distribution_pushes", "id", r.get("mid"));
-		if (p == null || !str(me.get("id")).equals(str(p.get("uid")))) {
-			return fail("该消息不存在");
-		}
-		s.table("distribution_pushes").remove(p);
-		return ok("删除成功", null);
+		return deleteMine(s, r, "distribution_pushes", "该消息不存在");
 	}
 
 	/**
@@ -541,15 +532,20 @@ final class DistributionHandlers {
 	}
 
 	private static Map<String, Object> deleteWelfare(Store s, Req r) {
+		return deleteMine(s, r, "welfares", "该福利不存在");
+	}
+
+	/** Deletes the caller's own row (id = mid) from the table. */
+	private static Map<String, Object> deleteMine(Store s, Req r, String table, String missing) {
 		Map<String, Object> me = me(s, r);
 		if (me == null) {
 			return fail(NOT_LOGGED_IN);
 		}
-		Map<String, Object> w = s.find("welfares", "id", r.get("mid"));
-		if (w == null || !str(me.get("id")).equals(str(w.get("uid")))) {
-			return fail("该福利不存在");
+		Map<String, Object> row = s.find(table, "id", r.get("mid"));
+		if (row == null || !str(me.get("id")).equals(str(row.get("uid")))) {
+			return fail(missing);
 		}
-		s.table("welfares").remove(w);
+		s.table(table).remove(row);
 		return ok("删除成功", null);
 	}
 

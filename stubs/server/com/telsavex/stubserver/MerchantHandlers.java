@@ -765,24 +765,16 @@ final class MerchantHandlers {
 
 	/** Refunds an order whose buyer asked for it (status 5 → 4 refunded). */
 	private static Map<String, Object> agreeRefund(Store s, Req r) {
-		Map<String, Object> me = me(s, r);
-		if (me == null) {
-			return fail(NOT_LOGGED_IN);
-		}
-		Map<String, Object> o = shopOrder(s, me, r.get("orderid"));
-		if (o == null) {
-			return fail(NO_ORDER);
-		}
-		if (!"5".equals(str(o.get("status")))) {
-			return fail("该订单没有退款申请");
-		}
-		o.put("status", "4");
-		o.put("apply_true_time", String.valueOf(now()));
-		return ok("同意退款成功", null);
+		return answerRefund(s, r, "4", null, "同意退款成功");
 	}
 
 	/** Refuses a refund the buyer asked for (status 5 → 6); reason is kept as the order's refund_cause. */
 	private static Map<String, Object> refuseRefund(Store s, Req r) {
+		return answerRefund(s, r, "6", r.raw("reason") == null ? "" : r.raw("reason").trim(), "拒绝退款成功");
+	}
+
+	/** Moves a shop order with a refund request (status 5) to the given status; cause, when given, is its refund_cause. */
+	private static Map<String, Object> answerRefund(Store s, Req r, String status, String cause, String done) {
 		Map<String, Object> me = me(s, r);
 		if (me == null) {
 			return fail(NOT_LOGGED_IN);
@@ -794,9 +786,11 @@ final class MerchantHandlers {
 		if (!"5".equals(str(o.get("status")))) {
 			return fail("该订单没有退款申请");
 		}
-		o.put("status", "6");
-		o.put("refund_cause", r.raw("reason") == null ? "" : r.raw("reason").trim());
+		o.put("status", status);
+		if (cause != null) {
+			o.put("refund_cause", cause);
+		}
 		o.put("apply_true_time", String.valueOf(now()));
-		return ok("拒绝退款成功", null);
+		return ok(done, null);
 	}
 }
