@@ -63,6 +63,16 @@ final class OrderHandlers {
 		return o != null && str(user.get("id")).equals(str(o.get("uid"))) ? o : null;
 	}
 
+	/** The caller's order whose orderid is the parameter key, or the message that refuses the call. */
+	private static Object orderOrRefusal(Store s, Req r, String key) {
+		Map<String, Object> user = s.user(r.get("access_token"));
+		if (user == null) {
+			return NOT_LOGGED_IN;
+		}
+		Map<String, Object> o = myOrder(s, user, r.get(key));
+		return o == null ? NO_ORDER : o;
+	}
+
 	// ---- placing and listing orders ----
 
 	/** A ticket order for a fishing place; members pay the member price. Starts unpaid. */
@@ -265,15 +275,13 @@ final class OrderHandlers {
 
 	// ---- refunds, receipt, deleting ----
 
+	@SuppressWarnings("unchecked")
 	private static Map<String, Object> refund(Store s, Req r) {
-		Map<String, Object> user = s.user(r.get("access_token"));
-		if (user == null) {
-			return fail(NOT_LOGGED_IN);
+		Object order = orderOrRefusal(s, r, "orderid");
+		if (order instanceof String) {
+			return fail((String) order);
 		}
-		Map<String, Object> o = myOrder(s, user, r.get("orderid"));
-		if (o == null) {
-			return fail(NO_ORDER);
-		}
+		Map<String, Object> o = (Map<String, Object>) order;
 		String status = str(o.get("status"));
 		String kind = str(o.get("kind_type"));
 		if (!"2".equals(status) && !"7".equals(status) || "2".equals(kind) || "3".equals(kind)) {
@@ -289,15 +297,13 @@ final class OrderHandlers {
 	}
 
 	/** An order's refund: its amount and pass codes (status 0 = already used). */
+	@SuppressWarnings("unchecked")
 	private static Map<String, Object> refundInfo(Store s, Req r) {
-		Map<String, Object> user = s.user(r.get("access_token"));
-		if (user == null) {
-			return fail(NOT_LOGGED_IN);
+		Object order = orderOrRefusal(s, r, "orderid");
+		if (order instanceof String) {
+			return fail((String) order);
 		}
-		Map<String, Object> o = myOrder(s, user, r.get("orderid"));
-		if (o == null) {
-			return fail(NO_ORDER);
-		}
+		Map<String, Object> o = (Map<String, Object>) order;
 		List<Map<String, Object>> codes = new ArrayList<Map<String, Object>>();
 		for (Object p : (List<?>) o.get("password")) {
 			Map<?, ?> code = (Map<?, ?>) p;
@@ -315,15 +321,13 @@ final class OrderHandlers {
 		return ok("", d);
 	}
 
+	@SuppressWarnings("unchecked")
 	private static Map<String, Object> goodsReceipt(Store s, Req r) {
-		Map<String, Object> user = s.user(r.get("access_token"));
-		if (user == null) {
-			return fail(NOT_LOGGED_IN);
+		Object order = orderOrRefusal(s, r, "orders");
+		if (order instanceof String) {
+			return fail((String) order);
 		}
-		Map<String, Object> o = myOrder(s, user, r.get("orders"));
-		if (o == null) {
-			return fail(NO_ORDER);
-		}
+		Map<String, Object> o = (Map<String, Object>) order;
 		if (!"7".equals(str(o.get("status")))) {
 			return fail("该订单不能确认收货");
 		}
