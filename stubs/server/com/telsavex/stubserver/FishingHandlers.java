@@ -348,41 +348,14 @@ final class FishingHandlers {
 				rows.add(t);
 			}
 		}
-		Collections.sort(rows, new Comparator<Map<String, Object>>() {
-			@Override
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Long.compare(Long.parseLong(str(b.get("trend_time"))), Long.parseLong(str(a.get("trend_time"))));
-			}
-		});
+		Collections.sort(rows, StartHandlers.NEWEST_TREND_FIRST);
 		return rows;
-	}
-
-	/** A post as a list row: is_good is 1 when the caller liked it, else 0. */
-	private static Map<String, Object> gainRow(Store s, Map<String, Object> t, Map<String, Object> me) {
-		List<?> praised = (List<?>) t.get("praised_by");
-		Map<String, Object> author = s.find("users", "id", str(t.get("creat_id")));
-		Map<String, Object> user = new LinkedHashMap<String, Object>();
-		user.put("id", str(t.get("creat_id")));
-		user.put("nickname", author == null ? "" : author.get("nickname"));
-		user.put("icon", author == null ? "" : author.get("avatar"));
-		Map<String, Object> c = new LinkedHashMap<String, Object>();
-		c.put("trend_id", str(t.get("trend_id")));
-		c.put("creat_id", str(t.get("creat_id")));
-		c.put("trend_text", t.get("trend_text"));
-		c.put("trend_time", str(t.get("trend_time")));
-		c.put("trend_img", t.get("trend_img"));
-		c.put("gps_info", t.get("gps_info"));
-		c.put("comment", String.valueOf(comments(s, str(t.get("trend_id"))).size()));
-		c.put("praise_count", String.valueOf(praised.size()));
-		c.put("is_good", me != null && praised.contains(str(me.get("id"))) ? 1 : 0);
-		c.put("user", user);
-		return c;
 	}
 
 	private static Map<String, Object> gains(Store s, Req r, Map<String, Object> me, String uid) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> t : trendsOf(s, uid)) {
-			rows.add(gainRow(s, t, me));
+			rows.add(StartHandlers.trendRow(s, t, me, String.valueOf(comments(s, str(t.get("trend_id"))).size()), 0));
 		}
 		Map<String, Object> reply = ok("", page(r, rows, 10));
 		reply.put("time", System.currentTimeMillis() / 1000);

@@ -448,26 +448,30 @@ final class StartHandlers {
 		return ok("", page(r, rows, 20));
 	}
 
+	/** Posts by trend_time, newest first. */
+	static final Comparator<Map<String, Object>> NEWEST_TREND_FIRST = new Comparator<Map<String, Object>>() {
+		@Override
+		public int compare(Map<String, Object> a, Map<String, Object> b) {
+			return Long.compare(Long.parseLong(str(b.get("trend_time"))), Long.parseLong(str(a.get("trend_time"))));
+		}
+	};
+
 	/** The anglers' circle: newest posts first; is_good is 1 when the caller liked a post, else 2. */
 	private static Map<String, Object> trendList(Store s, Req r) {
 		Map<String, Object> me = s.user(r.get("access_token"));
 		List<Map<String, Object>> trends = new ArrayList<Map<String, Object>>(s.table("trends"));
-		Collections.sort(trends, new Comparator<Map<String, Object>>() {
-			@Override
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Long.compare(Long.parseLong(str(b.get("trend_time"))), Long.parseLong(str(a.get("trend_time"))));
-			}
-		});
+		Collections.sort(trends, NEWEST_TREND_FIRST);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> t : trends) {
-			rows.add(trendRow(s, t, me));
+			rows.add(trendRow(s, t, me, str(t.get("comment")), 2));
 		}
 		Map<String, Object> reply = ok("", page(r, rows, 20));
 		reply.put("time", System.currentTimeMillis() / 1000);
 		return reply;
 	}
 
-	private static Map<String, Object> trendRow(Store s, Map<String, Object> t, Map<String, Object> me) {
+	/** A post as a list row: is_good is 1 when the caller liked it, else notLiked; comment is the given count. */
+	static Map<String, Object> trendRow(Store s, Map<String, Object> t, Map<String, Object> me, String comment, int notLiked) {
 		List<?> praised = (List<?>) t.get("praised_by");
 		Map<String, Object> author = s.find("users", "id", str(t.get("creat_id")));
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
@@ -481,9 +485,9 @@ final class StartHandlers {
 		c.put("trend_time", str(t.get("trend_time")));
 		c.put("trend_img", t.get("trend_img"));
 		c.put("gps_info", t.get("gps_info"));
-		c.put("comment", str(t.get("comment")));
+		c.put("comment", comment);
 		c.put("praise_count", String.valueOf(praised.size()));
-		c.put("is_good", me != null && praised.contains(str(me.get("id"))) ? 1 : 2);
+		c.put("is_good", me != null && praised.contains(str(me.get("id"))) ? 1 : notLiked);
 		c.put("user", user);
 		return c;
 	}
