@@ -11,10 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.telsavex.app.activity.Activity_Splash;
 import com.telsavex.app.activity.LoginActivity;
 import com.telsavex.app.activity.TestActivity;
+import com.telsavex.app.common.TelsaVexApplication;
 import com.telsavex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -45,13 +47,17 @@ public final class AppRun {
 
 	/** Lets the app's background tasks and the main looper (its clock too) run for about the given time. */
 	public static void settle(long millis) {
-		for (long step = 0; step < millis; step += 20) {
+		// on a slow machine the app's requests may take longer: wait for its task pool too (10 s at most)
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) TelsaVexApplication.LIMITED_TASK_EXECUTOR;
+		long step = 0;
+		while (step < millis || (step < millis + 10000 && tasks.getActiveCount() + tasks.getQueue().size() > 0)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			step += 20;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
