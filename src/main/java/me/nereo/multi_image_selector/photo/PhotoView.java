@@ -2,21 +2,13 @@ package me.nereo.multi_image_selector.photo;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * An ImageView of a full-screen photo page that reports taps on the photo.
+ * The picker's full-screen photo view: com.king.photo.zoom's, which reports taps on the photo.
  */
-public class PhotoView extends ImageView {
-
-	private final PhotoViewAttacher mAttacher;
+public class PhotoView extends com.king.photo.zoom.PhotoView {
 
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mAttacher = new PhotoViewAttacher(this);
-	}
-
-	public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
-		mAttacher.setOnPhotoTapListener(listener);
 	}
 }
