@@ -2,21 +2,14 @@ package com.king.photo.zoom;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * An ImageView of a full-screen photo page that reports taps on the photo.
+ * A full-screen photo page's view: the served PhotoView, which zooms on a pinch or a double tap and
+ * reports single taps on the photo.
  */
-public class PhotoView extends ImageView {
-
-	private final PhotoViewAttacher mAttacher;
+public class PhotoView extends uk.co.senab.photoview.PhotoView {
 
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mAttacher = new PhotoViewAttacher(this);
-	}
-
-	public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
-		mAttacher.setOnPhotoTapListener(listener);
 	}
 }
