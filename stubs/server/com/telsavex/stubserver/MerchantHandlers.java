@@ -161,7 +161,10 @@ final class MerchantHandlers {
 		d.put("address_name", m.get("address_name"));
 		d.put("address", m.get("address"));
 		d.put("intro", m.get("intro") == null ? "" : m.get("intro"));
-		d.put("master_img", SocialHandlers.strings(m.get("master_img")));
+		List<String> pictures = SocialHandlers.strings(m.get("master_img"));
+		d.put("master_img", pictures);
+		d.put("master_img_id", join(pictureIds(pictures)));
+		d.put("cardid_img", SocialHandlers.strings(m.get("cardid_img")));
 		d.put("bus_licence", m.get("bus_licence") == null ? "" : m.get("bus_licence"));
 		d.put("latitude", str(m.get("latitude")));
 		d.put("longitude", str(m.get("longitude")));
@@ -178,7 +181,7 @@ final class MerchantHandlers {
 	/**
 	 * Changes the fields sent (master_name, region_id, address, mobile, intro, longitude,
 	 * Latitude, bus_licence); master_img[] replaces the shop pictures, each a base64 data URI
-	 * (new) or the URL of a picture kept.
+	 * (new) or the master_img_id of a picture kept: its place in the shown list, from 1.
 	 */
 	private static Map<String, Object> modifyBackground(Store s, Req r) {
 		Map<String, Object> me = me(s, r);
@@ -208,10 +211,13 @@ final class MerchantHandlers {
 				return fail("请选择所在地区");
 			}
 		}
+		List<String> kept = SocialHandlers.strings(m.get("master_img"));
+		List<String> keptIds = pictureIds(kept);
 		List<String> pictures = new ArrayList<String>();
 		for (String p : r.list("master_img")) {
-			String url = p.startsWith("data:") ? SocialHandlers.saveImage(s, p, "master") : p.trim();
-			if (url == null || url.length() == 0) {
+			int at = keptIds.indexOf(p.trim());
+			String url = p.startsWith("data:") ? SocialHandlers.saveImage(s, p, "master") : at < 0 ? null : kept.get(at);
+			if (url == null) {
 				return fail("图片数据有误");
 			}
 			pictures.add(url);
@@ -314,6 +320,15 @@ final class MerchantHandlers {
 			}
 		}
 		return max + 1;
+	}
+
+	/** The ids of a shop's pictures: their places in the list, from 1. */
+	private static List<String> pictureIds(List<String> pictures) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 1; i <= pictures.size(); i++) {
+			ids.add(String.valueOf(i));
+		}
+		return ids;
 	}
 
 	private static String join(List<String> parts) {

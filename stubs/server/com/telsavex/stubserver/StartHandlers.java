@@ -367,7 +367,15 @@ final class StartHandlers {
 		}
 		c.put("image_list", images);
 		c.put("product_line", sizedRows(p.get("product_line"), "image", r));
-		c.put("product_good", sizedRows(p.get("product_good"), "image", r));
+		// the place's products as they are now: the seed names them by item id
+		List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+		for (Object id : (List<?>) p.get("product_good")) {
+			Map<String, Object> item = s.find("items", "id", str(id));
+			if (item != null) {
+				goods.add(item);
+			}
+		}
+		c.put("product_good", sizedRows(goods, "image", r));
 		return ok("", c);
 	}
 

@@ -136,6 +136,8 @@ public class ActivityPingLun extends BaseActivity{
 		mdialogs.show();
 	}
 	private long size = 0;
+	/** The talk_num of the first load. */
+	private long talkNum;
 	private View footView ;
 	private LinearLayout footLoadingLayout;
 	private TextView footLoadingText;
@@ -177,8 +179,8 @@ public class ActivityPingLun extends BaseActivity{
 			}
 			// The comment count shown is the server's talk_num plus comments posted in this
 			// screen. For example, talk_num "5" with two posts gives 7.
-			long s = Long.parseLong(info.getTalk_num());
-			headViewHolder.tv_pl.setText((size + s) + "");
+			talkNum = Long.parseLong(info.getTalk_num());
+			headViewHolder.tv_pl.setText((size + talkNum) + "");
 			headViewHolder.tv_zan.setText(info.getPraise_count());
 			// An is_good of 2 means not yet praised; any other value shows the praise icon as
 			// selected.
@@ -534,11 +536,10 @@ public class ActivityPingLun extends BaseActivity{
 				if(jb.getInt("status") == 1){
 					update = true;
 					new getTrend().excute();
-					long s = Long.parseLong(curInfo.getTalk_num());
 					// size counts comments posted in this screen and is added to the talk_num of
 					// the first load.
 					size++;
-					headViewHolder.tv_pl.setText((size + s) + "");
+					headViewHolder.tv_pl.setText((size + talkNum) + "");
 					et_content.setText("");
 					hideSoftInput();
 					Toast.makeText(getApplicationContext(), "评论发布成功", Toast.LENGTH_SHORT).show();

@@ -949,6 +949,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 			dialog.dismiss();
 		}
 		if (mListener != null && amapLocation != null) {
+			mListener.onLocationChanged(amapLocation);
 			if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0 && flag) {
 				mapLocation = amapLocation;
 				flag = false;

@@ -242,8 +242,8 @@ public class Yue_Diao_Activity extends BaseFragment implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Each "zuixingyuediao" broadcast reloads the newest list using the current value of
-			// newpage.
+			// Each "zuixingyuediao" broadcast reloads the newest list from page 1.
+			newpage = 1;
 			Yue_NewListAsynctask asynctask=new Yue_NewListAsynctask();
 			asynctask.excute();
 		}

@@ -101,6 +101,10 @@ public class CatchesTest {
 		assertEquals("评论发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, Ui.num(page, R.id.tv_pl));
 		assertTrue(AppRun.texts(page).contains("这个轮子多少钱？"));
+		((EditText) comments.findViewById(R.id.et_content)).setText("在哪家店买的？");
+		comments.findViewById(R.id.btn_pl).performClick();
+		AppRun.settle(1500);
+		assertEquals(before + 2, Ui.num(page, R.id.tv_pl));
 
 		long liked = Ui.num(page, R.id.tv_zan);
 		boolean was = comments.findViewById(R.id.iv_zan).isSelected();

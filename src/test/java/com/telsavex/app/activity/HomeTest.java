@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,8 @@ public class HomeTest {
 		home = AppRun.home();
 		tap(R.id.mode00_qh);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_map).getVisibility());
+		Location me = ((MapView) home.findViewById(R.id.map)).getMap().getMyLocation(); // the map's my-location point
+		assertEquals(24.488718, me.getLatitude(), 1e-6);
 		String m = markers();
 		assertTrue(m, m.contains("杏林湾黑坑钓场") && m.contains("五缘湾海钓基地") && !m.contains("海沧渔家乐"));
 		tap(R.id.tv_zuchuan);

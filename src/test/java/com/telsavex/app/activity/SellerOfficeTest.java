@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,6 +160,23 @@ public class SellerOfficeTest {
 		assertEquals("新到一批路亚竿", ((TextView) profile.findViewById(R.id.tv_intro)).getText().toString());
 		assertEquals("0592-5554002", ((TextView) profile.findViewById(R.id.tv_contact_phone)).getText().toString());
 		assertEquals("福建厦门湖滨南路200号", ((TextView) profile.findViewById(R.id.tv_sj_address)).getText().toString());
+	}
+
+	@Test
+	public void sellerAddsAShopPictureBesideTheKeptOnesAndSeesTheIdCard() throws Exception {
+		ActivitySJJJ profile = entry(backOffice("13800000000"), 0, ActivitySJJJ.class);
+		// the ID card's front as the server serves it (8 px), not the 60 px default picture
+		Drawable card = ((ImageView) profile.findViewById(R.id.iv_sfzzm)).getDrawable();
+		assertEquals(8, ((BitmapDrawable) card).getBitmap().getWidth());
+		LinearLayout pictures = (LinearLayout) profile.findViewById(R.id.lin_et_img);
+		assertEquals(2, pictures.getChildCount());
+		profile.findViewById(R.id.iv_gh).performClick();
+		pictures.getChildAt(2).performClick(); // the add cell after the two kept pictures
+		pickPicture(profile);
+		profile.findViewById(R.id.iv_gh).performClick();
+		AppRun.settle(1500);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, pictures.getChildCount());
 	}
 
 	@Test

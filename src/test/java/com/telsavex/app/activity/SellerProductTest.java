@@ -169,6 +169,24 @@ public class SellerProductTest {
 	}
 
 	@Test
+	public void placePageShowsTheProductAsTheSellerChangedIt() {
+		GoodManagerAcitivity goods = entry(backOffice("13800000000"), 1, GoodManagerAcitivity.class);
+		ListView up = (ListView) goods.findViewById(R.id.lv_up);
+		int at = rowOf(up, "光威 战斗鱼 5.4米台钓竿");
+		up.performItemClick(up.getAdapter().getView(at, null, up), at, at);
+		ActivityFishingTackle form = AppRun.follow(goods, ActivityFishingTackle.class);
+		type(form, R.id.et_price, "288");
+		assertEquals("发布成功", send(form));
+		TestActivity home = AppRun.home();
+		Ui.tap(home, "杏林湾黑坑钓场");
+		Fishing_Details2 place = AppRun.follow(home, Fishing_Details2.class);
+		AppRun.settle(1000);
+		Ui.swipeToEnd((ListView) place.findViewById(R.id.lv));
+		String s = AppRun.texts(Ui.root(place));
+		assertTrue(s, s.contains("￥288.00") && !s.contains("￥268.00"));
+	}
+
+	@Test
 	public void brandTabFiltersByBrandAndCategory() {
 		TestActivity home = AppRun.home();
 		home.findViewById(R.id.lin_diaoju).performClick();
