@@ -5,6 +5,14 @@ import static com.telsavex.stubserver.StubServer.ok;
 import static com.telsavex.stubserver.StubServer.page;
 import static com.telsavex.stubserver.Store.str;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -12,6 +20,10 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The account area: register, the logins, SMS codes, passwords, the profile, phone binding,
@@ -314,6 +326,10 @@ final class AccountHandlers {
 		return ok("修改密码成功", null);
 	}
 
+	/** The name of a user's QR picture: qrcode_TYPE_ID.png (type 1 the invite code, 2 the user's card). */
+	private static final Pattern QR_PICTURE = Pattern.compile("qrcode_([12])_(\\d+)\\.png");
+
+	/** The user's QR picture of the type asked (see QR_PICTURE). */
 	private static Map<String, Object> qrcode(Store s, Req r) {
 		Map<String, Object> u = s.user(r.get("access_token"));
 		if (u == null) {
@@ -325,6 +341,31 @@ final class AccountHandlers {
 		d.put("nickname", u.get("nickname"));
 		d.put("qrcode", s.host + "/img/qrcode_" + r.num("type", 2) + "_" + str(u.get("id")) + ".png");
 		return ok("", d);
+	}
+
+	/**
+	 * The PNG of a user's QR picture by its name, or null for another name: a QR code that holds
+	 * "type=TYPE&id=ID", the text the scanner acts on.
+	 */
+	static byte[] qrPicture(String name) {
+		Matcher m = QR_PICTURE.matcher(name);
+		if (!m.matches()) {
+			return null;
+		}
+		try {
+			BitMatrix bits = new QRCodeWriter().encode("type=" + m.group(1) + "&id=" + m.group(2), BarcodeFormat.QR_CODE, 240, 240);
+			BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < bits.getHeight(); y++) {
+				for (int x = 0; x < bits.getWidth(); x++) {
+					img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", png);
+			return png.toByteArray();
+		} catch (WriterException | IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Map<String, Object> userOffline(Store s, Req r) {

@@ -189,7 +189,10 @@ final class DistributionHandlers {
 			return fail(NOT_LOGGED_IN);
 		}
 		Map<String, Object> owner = s.find("users", "id", r.get("uid"));
-		if (owner == null || MerchantHandlers.merchant(s, owner) == null) {
+		if (owner == null) {
+			return fail("该用户不存在");
+		}
+		if (MerchantHandlers.merchant(s, owner) == null) {
 			return fail("该用户不是商家");
 		}
 		if (owner == me) {
