@@ -5,17 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.sitech.oncon.barcode.core.CaptureActivity;
 import com.telsavex.AppRun;
 import com.telsavex.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Redeeming a coupon code (no screen of the app opens this one, so it is built directly). */
+/** Redeeming a coupon code, from 我的 → 扫一扫 → 输入券码. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInputCouponTest {
 
@@ -24,10 +24,21 @@ public class ActivityInputCouponTest {
 		AppRun.host();
 	}
 
+	private static ActivityInputCoupon open() {
+		CaptureActivity scan = ProfitTest.mine("13800000000", R.id.rl_sm, CaptureActivity.class);
+		scan.findViewById(R.id.tv_input_coupon).performClick();
+		return AppRun.follow(scan, ActivityInputCoupon.class);
+	}
+
+	@Test
+	public void theScannersEntryOpensTheCouponScreen() {
+		ActivityInputCoupon coupon = open();
+		assertEquals("", ((EditText) coupon.findViewById(R.id.et_content)).getText().toString());
+	}
+
 	@Test
 	public void redeemsCodeAfterEmptyAndUsedOnes() {
-		AppRun.login("13900000000", "654321");
-		ActivityInputCoupon coupon = Robolectric.buildActivity(ActivityInputCoupon.class).setup().get();
+		ActivityInputCoupon coupon = open();
 		coupon.findViewById(R.id.btn_buy).performClick();
 		assertEquals("请输入券码", ShadowToast.getTextOfLatestToast());
 		((EditText) coupon.findViewById(R.id.et_content)).setText(" TLXUSED1 ");

@@ -19,13 +19,22 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sitech.oncon.barcode.core.CaptureActivity;
 import com.telsavex.AppRun;
 import com.telsavex.R;
 import com.telsavex.app.sortlistview.SortModel;
 import com.telsavex.app.util.DataProvider;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -196,21 +205,56 @@ public class DistributorTest {
 		assertTrue(shown(list), shown(list).contains(nick));
 	}
 
+	/** The text of a QR picture the server serves, read as a camera reads it. */
+	private static String decode(String url) throws Exception {
+		BufferedImage img = ImageIO.read(new URL(url));
+		int[] pixels = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+		LuminanceSource source = new RGBLuminanceSource(img.getWidth(), img.getHeight(), pixels);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	/** Types a code into the scanner, as its camera would read it, and lets the server answer. */
+	private static void read(CaptureActivity scan, String code) {
+		((EditText) scan.findViewById(R.id.preview_view)).setText(code);
+		scan.findViewById(R.id.return_scan_result).performClick();
+		AppRun.settle(1500);
+	}
+
 	@Test
-	public void aScanReloadsTheList() throws Exception {
+	public void aNewAnglerScansTheInviteCodeAndJoinsTheList() throws Exception {
 		ActivitySubManager list = office(2, ActivitySubManager.class);
-		// meanwhile the seller adds a distributor on another device
+		popup(list, R.id.tv_invite).performClick();
+		ActivityAddSub invite = AppRun.follow(list, ActivityAddSub.class);
+		invite.findViewById(R.id.iv_ewm).performClick();
+		AppRun.settle(1000);
+		String code = decode(invite.qrcode);
+
 		String phone = fresh();
-		JSONObject user = new JSONObject(DataProvider.search_user(null, list, phone)).getJSONObject("data");
-		DataProvider.addFromDistribution(null, list, user.getString("id"));
+		CaptureActivity scan = ProfitTest.mine(phone, R.id.rl_sm, CaptureActivity.class);
+		read(scan, "6901234567892");
+		assertEquals("无法识别该二维码", toast());
+		assertFalse(scan.isFinishing());
+		read(scan, code);
+		assertEquals("您已成为该商家的分销员", toast());
+		assertTrue(scan.isFinishing());
+		String nick = "钓友" + phone.substring(7);
+		assertTrue(shown(office(2, ActivitySubManager.class)).contains(nick));
+	}
+
+	@Test
+	public void aScannedCardAddsTheAnglerAndTheListReloads() throws Exception {
+		String phone = fresh();
+		AppRun.login(phone, "123456");
+		// the angler's card, as 我的 → 个人资料 shows it
+		String card = new JSONObject(DataProvider.qrcode(null, RuntimeEnvironment.getApplication(), 2))
+				.getJSONObject("data").getString("qrcode");
+		ActivitySubManager list = office(2, ActivitySubManager.class);
 		String nick = "钓友" + phone.substring(7);
 		assertFalse(shown(list).contains(nick));
 
 		popup(list, R.id.tv_sao).performClick();
-		CaptureActivity scan = AppRun.follow(list, CaptureActivity.class);
-		((EditText) scan.findViewById(R.id.preview_view)).setText(user.getString("id"));
-		scan.findViewById(R.id.return_scan_result).performClick();
-		AppRun.settle(1500);
+		read(AppRun.follow(list, CaptureActivity.class), decode(card));
+		assertEquals("添加成功", toast());
 		assertTrue(shown(list), shown(list).contains(nick));
 	}
 }
