@@ -24,21 +24,11 @@ public class ActivityInputCouponTest {
 		AppRun.host();
 	}
 
-	private static ActivityInputCoupon open() {
+	@Test
+	public void scannersEntryRedeemsCodeAfterEmptyAndUsedOnes() {
 		CaptureActivity scan = ProfitTest.mine("13800000000", R.id.rl_sm, CaptureActivity.class);
 		scan.findViewById(R.id.tv_input_coupon).performClick();
-		return AppRun.follow(scan, ActivityInputCoupon.class);
-	}
-
-	@Test
-	public void theScannersEntryOpensTheCouponScreen() {
-		ActivityInputCoupon coupon = open();
-		assertEquals("", ((EditText) coupon.findViewById(R.id.et_content)).getText().toString());
-	}
-
-	@Test
-	public void redeemsCodeAfterEmptyAndUsedOnes() {
-		ActivityInputCoupon coupon = open();
+		ActivityInputCoupon coupon = AppRun.follow(scan, ActivityInputCoupon.class);
 		coupon.findViewById(R.id.btn_buy).performClick();
 		assertEquals("请输入券码", ShadowToast.getTextOfLatestToast());
 		((EditText) coupon.findViewById(R.id.et_content)).setText(" TLXUSED1 ");
