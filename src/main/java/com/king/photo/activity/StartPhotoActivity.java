@@ -121,7 +121,7 @@ public class StartPhotoActivity extends BaseActivity {
 		Uri uri = data.getData();
 		Bitmap image = null;
 		try {
-			image = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+			image = ImageTools.decodeSampled(getContentResolver(), uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,10 +1,14 @@
 package com.telsavex.app.util;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片缩放与旋转
@@ -52,6 +56,35 @@ public class ImageTools {
 			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 		} catch (OutOfMemoryError e) {
 			return bm;
+		}
+	}
+
+	/** 按宽度不小于 480 的最大 2 的幂次采样解码，避免整图解码内存不足 */
+
+	public static Bitmap decodeSampled(ContentResolver resolver, Uri uri) throws IOException {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		InputStream in = resolver.openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= 480) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		in = resolver.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
 		}
 	}
 }
