@@ -239,8 +239,10 @@ public class Acticity_ShangJiaHouTai extends BaseFragmentActivity {
                         XieHui hui = huis.get(i);
                         imageUrls.add(hui.getImage_url());
                     }
-                    // The carousel is rebuilt from the new URL list on each successful load.
-                    initialize();
+                    // The carousel is rebuilt from the new URL list on each successful load that returns banners.
+                    if (!imageUrls.isEmpty()) {
+                        initialize();
+                    }
                 }
                 else
                 {
