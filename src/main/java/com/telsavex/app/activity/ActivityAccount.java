@@ -77,6 +77,7 @@ public class ActivityAccount extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            isLoading = false;
             // A result of "1" is handled as a network failure. Any other result is parsed as JSON.
             if (!result.equals("1")) {
                 WebResult<Account> f_finance = new WebResult<Account>(result, false, Account.class);
@@ -133,8 +134,14 @@ public class ActivityAccount extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (ActivityAccount.this.page > 1) {
+                        ActivityAccount.this.page--;
+                    }
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", 0).show();
             }
         }
@@ -156,6 +163,7 @@ public class ActivityAccount extends BaseActivity {
                 if (hasMoreData && !isLoading && lasPos == lv.getCount() - 1) {
                     // Incremented before the task starts, so the request asks for the next page.
                     page++;
+                    isLoading = true;
                     new finance_list().excute();
                 }
             }
