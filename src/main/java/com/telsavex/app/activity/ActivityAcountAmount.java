@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telsavex.R;
 import com.telsavex.app.common.BaseAsynctask;
@@ -72,7 +73,8 @@ public class ActivityAcountAmount extends BaseActivity {
                         tv_yuer.setText(total_money);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(ActivityAcountAmount.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
