@@ -198,11 +198,12 @@ public class ActivityAddSub extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject jb = new JSONObject(result);
                     JSONObject data = jb.getJSONObject("data");
-                    // id is set first and marks the values as fetched for the click handler.
-                    id = data.getString("id");
+                    // id is set last and marks the values as fetched for the click handler.
+                    String newId = data.getString("id");
                     icon = data.getString("icon");
                     nickname = data.getString("nickname");
                     qrcode = data.getString("qrcode");
+                    id = newId;
                     setData(nickname, qrcode, icon);
                 } catch (JSONException e) {
                     e.printStackTrace();
