@@ -60,8 +60,8 @@ public class ActivityBusOrder extends BaseFragmentActivity {
     }
 
     /**
-     * Opens a full-width bottom sheet for calling the customer or the service line. It reads
-     * order, which stays null until the first successful fetch.
+     * Opens a full-width bottom sheet for calling the customer or the service line. Until the
+     * first successful fetch order is null, and the customer row shows "--".
      */
     public void phone(View v) {
         final Dialog dialog = new Dialog(ActivityBusOrder.this,
@@ -77,7 +77,7 @@ public class ActivityBusOrder extends BaseFragmentActivity {
         TextView kh = (TextView) lin_kh.findViewById(R.id.kh);
         // "--" is the placeholder for a missing number. The click handler checks for both null and
         // "--", so the placeholder is never dialed.
-        kh.setText(order.getMobile() == null ? "--" : order.getMobile());
+        kh.setText(order == null || order.getMobile() == null ? "--" : order.getMobile());
         final TextView kf = (TextView) lin_kf.findViewById(R.id.kf);
         cancer.setOnClickListener(new View.OnClickListener() {
 
@@ -91,7 +91,7 @@ public class ActivityBusOrder extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
 
-                if (order.getMobile() != null && !order.getMobile().equals("--")) {
+                if (order != null && order.getMobile() != null && !order.getMobile().equals("--")) {
                     // ACTION_DIAL only opens the dialer with the number filled in and places no
                     // call.
                     Intent intent = new Intent("android.intent.action.DIAL",
