@@ -104,6 +104,9 @@ public class ActivityFenXiaoDetail extends BaseActivity {
 	 * Uses detail, which is only set after a user_distor load has completed.
 	 */
 	public void fr(View v) {
+		if (detail == null) {
+			return;
+		}
 		Intent intent = new Intent(this, ActivityFenRun.class);
 		intent.putExtra("id", detail.getId());
 		intent.putExtra("type", "show");
@@ -123,6 +126,9 @@ public class ActivityFenXiaoDetail extends BaseActivity {
 	 * Like fr, this needs detail from a completed load.
 	 */
 	public void dt(View v) {
+		if (detail == null) {
+			return;
+		}
 		Intent intent = new Intent(this, YuHuoActivity.class);
 		intent.putExtra("type", false);
 		intent.putExtra("userid", detail.getId());
