@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -346,6 +347,7 @@ public class ActivityFishingTackle extends BaseActivity {
 						opts.inTempStorage = new byte[1024 * 200];
 						opts.inPurgeable = true;
 						bitmaps = BitmapFactory.decodeStream(is, null, opts);
+						is.close();
 
 						// 获取图片的方向
 						int pictureDegree = ImageTools.getBitmapDegree(path);
@@ -355,7 +357,7 @@ public class ActivityFishingTackle extends BaseActivity {
 							bitmaps = ImageTools.rotateBitmapByDegree(bitmaps,
 									pictureDegree);
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
@@ -408,6 +410,7 @@ public class ActivityFishingTackle extends BaseActivity {
 						opts.inTempStorage = new byte[1024 * 200];
 						opts.inPurgeable = true;
 						bitmaps = BitmapFactory.decodeStream(is, null, opts);
+						is.close();
 
 						// 获取图片的方向
 						int pictureDegree = ImageTools.getBitmapDegree(path);
@@ -417,7 +420,7 @@ public class ActivityFishingTackle extends BaseActivity {
 							bitmaps = ImageTools.rotateBitmapByDegree(bitmaps,
 									pictureDegree);
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
@@ -781,7 +784,7 @@ public class ActivityFishingTackle extends BaseActivity {
 	/**
 	 * Checks run in order and stop at the first failure with a toast. Prices are compared as
 	 * numbers: a member price equal to the price passes (99 against 99), while 100 against 99 is
-	 * refused. Double.parseDouble throws NumberFormatException on text that is not a number. Only
+	 * refused. A price that is not a number is refused like an empty one. Only
 	 * when every check passes does the upload start: modify for an existing item, release for a
 	 * new one.
 	 */
@@ -799,10 +802,10 @@ public class ActivityFishingTackle extends BaseActivity {
 		} else if (brand_id == null) {
 			Toast.makeText(getApplicationContext(), "请选择品牌类型",
 					Toast.LENGTH_SHORT).show();
-		} else if (et_price.getText().toString().trim().length() == 0) {
+		} else if (!isNumber(et_price.getText().toString().trim())) {
 			Toast.makeText(getApplicationContext(), "请输入金额",
 					Toast.LENGTH_SHORT).show();
-		} else if (et_member_price.getText().toString().trim().length() == 0) {
+		} else if (!isNumber(et_member_price.getText().toString().trim())) {
 			Toast.makeText(getApplicationContext(), "请输入会员价",
 					Toast.LENGTH_SHORT).show();
 		} else if (Double.parseDouble(et_member_price.getText().toString()
@@ -822,6 +825,15 @@ public class ActivityFishingTackle extends BaseActivity {
 			} else {
 				new release_product().excute();
 			}
+		}
+	}
+
+	private boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
@@ -849,9 +861,9 @@ public class ActivityFishingTackle extends BaseActivity {
 						noScrollgridview2.removeViewAt(pos);
 						Num++;
 
-						for (int i = 0; i < noScrollgridview
-								.getChildCount(); i++) {
-							View m = noScrollgridview
+						for (int i = 0; i < good.getImages()
+								.size(); i++) {
+							View m = noScrollgridview2
 									.getChildAt(i);
 							final ImageView iv_clear = (ImageView) m
 									.findViewById(R.id.iv_clear);
