@@ -166,6 +166,10 @@ public class ActivityGoodType extends BaseActivity {
 						setResult(RESULT_OK, data);
 						finish();
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						iv_selected.setVisibility(catagoryLists.get(position).getId() == id
+								? View.VISIBLE : View.GONE);
+						break;
 					default:
 						break;
 					}
