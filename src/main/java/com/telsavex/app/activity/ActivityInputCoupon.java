@@ -73,17 +73,18 @@ public class ActivityInputCoupon extends BaseActivity {
 					// message and keeps the screen open for another try.
 					if (status == 1) {
 						Toast.makeText(getApplicationContext(),
-								jb.getString("info"), Toast.LENGTH_SHORT)
+								jb.optString("info"), Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								jb.getString("info"), Toast.LENGTH_SHORT)
+								jb.optString("info"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "请求失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
