@@ -285,7 +285,7 @@ public class ActivityPingLun extends BaseActivity{
 			// example, 1,700,000,000 becomes 1,700,000,000,000.
 			text_mytime.setText(TimeUtil.getTime(Long.valueOf(info.getTrend_time()) * 1000 , time));
 
-			if(info.getComment() !=null &&info.getComment().equals("null")){
+			if(info.getTrend_text() !=null &&info.getTrend_text().equals("null")){
 				text_mymessage.setText("--");
 			}else {
 				text_mymessage.setText(info.getTrend_text());
@@ -352,6 +352,7 @@ public class ActivityPingLun extends BaseActivity{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			// A null result or the text "1" counts as a network failure.
 			if(result != null && !(((String)result).equals("1"))){
 				WebResult<PinLun> webResult = new WebResult<PinLun>((String)result, false, PinLun.class);
@@ -407,8 +408,8 @@ public class ActivityPingLun extends BaseActivity{
 						}
 						mPinLun.getComment().addAll(curInfo.getComment());
 						plAdapter.notifyDataSetChanged();
-						// After a praise or a new comment, the list jumps back to the top.
-						if(update && lv.getCount() > 0){
+						// After a praise or a new comment, a reload of the first page jumps the list back to the top.
+						if(update && page_no == 1 && lv.getCount() > 0){
 							lv.setSelection(0);
 						}
 						if(lv.getCount() - 2 >= count){
@@ -502,6 +503,7 @@ public class ActivityPingLun extends BaseActivity{
 				if (hasMoreData && !isLoading) {
 					// 必须是最后一个可见
 					if (lasPos == lv.getCount() - 1) {
+						isLoading = true;
 						page_no++;
 						new getTrend().excute();
 					}
@@ -529,12 +531,17 @@ public class ActivityPingLun extends BaseActivity{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (result == null || ((String)result).equals("1")) {
+				Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				JSONObject jb = new JSONObject((String)result);
 				// Status 1 means the comment was stored. The trend is reloaded, and the header
 				// count grows by one at once.
 				if(jb.getInt("status") == 1){
 					update = true;
+					page_no = 1;
 					new getTrend().excute();
 					// size counts comments posted in this screen and is added to the talk_num of
 					// the first load.
