@@ -174,6 +174,9 @@ public class ActivitySubManager extends BaseActivity {
 			
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if(adapter == null){
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no row starts with that letter, so the list does not move.
 				if(position != -1){
