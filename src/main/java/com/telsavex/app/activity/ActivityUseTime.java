@@ -116,6 +116,7 @@ public class ActivityUseTime extends Activity {
 				startTime = df.format(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				startTime = df.format(new Date());
 			}
 
 		}else{
@@ -140,6 +141,7 @@ public class ActivityUseTime extends Activity {
 				startTime2 = df.format(date1);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				startTime2 = df.format(new Date());
 			}
 			
 		}else{
