@@ -195,6 +195,14 @@ public class Bind_New_Phone_Activity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/***
 	 * 短信倒计时
 	 */
