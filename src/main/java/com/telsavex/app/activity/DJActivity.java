@@ -205,6 +205,7 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
@@ -267,6 +268,11 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+					footLoadingPB.setVisibility(View.GONE);
+					footLoadingText.setText("加载失败");
+				}
 			}
 		}
 	}
@@ -284,6 +290,9 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
 						// page is incremented before the task starts, so doInBackground sends the
 						// new page number.
 						page++;
+						isLoading = true;
+						footLoadingPB.setVisibility(View.VISIBLE);
+						footLoadingText.setText("正在加载...");
 						new get_item_list().excute();
 					}
 				}
