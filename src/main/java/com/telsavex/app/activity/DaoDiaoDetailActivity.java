@@ -153,7 +153,7 @@ public class DaoDiaoDetailActivity extends BaseActivity{
 							newPhone = detail.getTel();
 							// An empty number shows a placeholder. A 25-character number shows its
 							// first 20 characters plus "...".
-							if (detail.getTel().length()==0) {
+							if (detail.getTel()==null || detail.getTel().length()==0) {
 								tv_no.setText("暂无电话");
 							}else {
 								String string = detail.getTel();
@@ -172,6 +172,9 @@ public class DaoDiaoDetailActivity extends BaseActivity{
 							// require.
 							lv.addHeaderView(headView);
 							List<DaoDiaoDetailG> daoDiaoList = detail.getGuide();
+							if (daoDiaoList == null) {
+								daoDiaoList = new ArrayList<DaoDiaoDetailG>();
+							}
 							
 							// Sorts the returned list in place by DaoDiaoDetailG's own ordering,
 							// so rows follow that order.
