@@ -310,6 +310,7 @@ public class FishingCultureActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            isLoading = false;
             // The dialog exists only for page-1 requests and is cleared after dismissal so a later
             // page cannot dismiss it again.
             if (dialog != null && dialog.isShowing()) {
@@ -393,6 +394,9 @@ public class FishingCultureActivity extends BaseActivity implements
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             } else {
                 List<FishingInfo> money_record_list = new ArrayList<FishingInfo>();
@@ -490,6 +494,7 @@ public class FishingCultureActivity extends BaseActivity implements
                                     && lasPos == (mListView.getCount() - 1)) {
                                 // The page number is advanced before the request, and
                                 // doInBackground reads it from the field.
+                                isLoading = true;
                                 page++;
                                 CultureAsynctask cultureAsynctask =
                                         new CultureAsynctask();
@@ -504,6 +509,7 @@ public class FishingCultureActivity extends BaseActivity implements
                             // 判断是否滚动到列表最后一项并有更多数据
                             if (hasMoreData && !isLoading
                                     && lasPos == (mListView.getCount() - 1)) {
+                                isLoading = true;
                                 page++;
                                 CultureAsynctask cultureAsynctask =
                                         new CultureAsynctask();
