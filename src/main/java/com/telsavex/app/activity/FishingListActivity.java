@@ -200,6 +200,7 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			// The blocking dialog is only for the first page. Later pages show progress in the
 			// footer.
 			if (page==1) {
@@ -215,6 +216,7 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			List<FishingInfo> lists=new ArrayList<FishingInfo>();
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
@@ -227,8 +229,8 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 				JSONObject jb = new JSONObject((String) result);
 				count=jb.getJSONObject("data").getJSONObject("page").getInt("total_rows");
 				lists = (List<FishingInfo>) webResult.getData();
-				// An empty page hides the list and shows the rel_null view instead.
-				if (lists != null && lists.size() > 0) {
+				// An empty page with no earlier items hides the list and shows the rel_null view instead.
+				if ((lists != null && lists.size() > 0) || (page > 1 && !allList.isEmpty())) {
 					mListView.setVisibility(View.VISIBLE);
 					rel_null.setVisibility(View.GONE);
 				} else {
