@@ -170,6 +170,7 @@ public class Fishing_Details extends BaseFragmentActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package com.telsavex.app.view;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,5 +15,10 @@ public class ActivityCollector {
 
 	public static void addActivity(Activity activity) {
 		activities.add(activity);
+	}
+
+	/** 移除该 Activity 的全部记录 */
+	public static void removeActivity(Activity activity) {
+		activities.removeAll(Collections.singleton(activity));
 	}
 }
