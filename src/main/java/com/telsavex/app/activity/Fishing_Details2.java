@@ -263,8 +263,10 @@ public class Fishing_Details2 extends BaseFragmentActivity implements
 		// 将最后一个ImageView添加进来
 		views.clear();
 		// The carousel's view list is padded as [last, all images..., first], so three URLs give
-		// five views. This needs at least one image; an empty image_list makes
-		// infos.get(infos.size() - 1) throw.
+		// five views. With an empty image_list the carousel is left without data.
+		if (infos.isEmpty()) {
+			return;
+		}
 		views.add(ViewFactory.getImageView(this,
 				infos.get(infos.size() - 1).getUrl(), options2));
 		for (int i = 0; i < infos.size(); i++) {
