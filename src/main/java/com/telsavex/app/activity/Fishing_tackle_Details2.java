@@ -491,7 +491,7 @@ public class Fishing_tackle_Details2 extends BaseFragmentActivity implements Vie
 						
 						@Override
 						public void onClick(View v) {
-							String[] arr = ((String)v.getTag()).split(";");
+							String[] arr = ((String)v.getTag()).split(";", 2);
 							Intent intent = new Intent(getApplicationContext(),ActivityDJPDetail.class);
 							intent.putExtra("product_id", arr[0]);
 							intent.putExtra("name", arr[1]);
