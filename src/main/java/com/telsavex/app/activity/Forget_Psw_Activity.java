@@ -49,6 +49,13 @@ public class Forget_Psw_Activity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
 	private void initUI() {
 		ed_phone = (EditText) findViewById(R.id.ed_phone);
 		ed_psw = (EditText) findViewById(R.id.ed_psw);
@@ -204,6 +211,7 @@ public class Forget_Psw_Activity extends BaseActivity implements
 			btn_id_code.setText("发送验证码");
 			btn_id_code.setEnabled(true);
 			btn_id_code.setBackgroundResource(R.drawable.shape_btn_blue);// 设置背景
+			yanzheng();
 		}
 
 		@Override
