@@ -240,6 +240,10 @@ public class GuanFangHuoDong_Activity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 解析失败时回退页码，以便再次请求该页
+				if (page > 1) {
+					page--;
+				}
 			}
 		}
 	}
