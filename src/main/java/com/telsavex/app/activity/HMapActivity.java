@@ -41,7 +41,15 @@ public class HMapActivity extends Activity implements View.OnClickListener {
 	 */
 	private long timeout = 5000;
     
-	  private Handler mHandler = new Handler();
+	  private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// 获得页面当前加载状态
+			if (msg.what == 1 && mwebview.getProgress() < 100) {
+				mnonet.setVisibility(View.VISIBLE);
+			}
+		}
+	};
 	private static final String APP_CACAHE_DIRNAME = "/webcache";
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +68,14 @@ public class HMapActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -140,21 +156,21 @@ public class HMapActivity extends Activity implements View.OnClickListener {
 		// 监听页面开始
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			// Each page start creates a new timer. After the 5000 ms timeout, if progress is still
-			// below 100, it posts message 1 and cancels itself.
-			timer = new Timer();
+			// Each page start creates a new timer. After the 5000 ms timeout, it posts message 1
+			// and cancels itself; the handler checks whether progress is still below 100.
+			if (timer != null) {
+				timer.cancel();
+			}
+			final Timer pageTimer = new Timer();
+			timer = pageTimer;
 			TimerTask timeoutTask = new TimerTask() {
 				@Override
 				public void run() {
-					// 获得页面当前加载状态
-					int progress = mwebview.getProgress();
-					if (progress < 100) {
-						Message msg = new Message();
-						msg.what = 1;
-						mHandler.sendMessage(msg);
-						timer.cancel();
-						timer.purge();
-					}
+					Message msg = new Message();
+					msg.what = 1;
+					mHandler.sendMessage(msg);
+					pageTimer.cancel();
+					pageTimer.purge();
 				}
 			};
 			timer.schedule(timeoutTask, timeout, 1);
