@@ -41,6 +41,14 @@ public class HuiYuanZhuanShuActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (getInstance == this) {
+			getInstance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
