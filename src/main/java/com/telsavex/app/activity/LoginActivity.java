@@ -47,7 +47,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	TimeCount timeCount;
 	private Button btn_id_code;
 	/**
-	 * Points at the most recently created instance. It is set in onCreate and never cleared here.
+	 * Points at the most recently created instance. It is set in onCreate and cleared in onDestroy
+	 * while it still points at that instance.
 	 */
 	public static LoginActivity getInstance;
 	private boolean flag1 = true;
@@ -73,6 +74,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		if (getInstance == this) {
+			getInstance = null;
+		}
 	}
 
 	@Override
@@ -352,6 +364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				tv_account2.setVisibility(View.VISIBLE);
 				ll_account.setVisibility(View.VISIBLE);
 				ll_fast.setVisibility(View.GONE);
+				zhanghao();
 				if (data != null && data.hasExtra("phone")) {
 					new login(data.getStringExtra("phone"), data
 							.getStringExtra("pwd")).excute();
