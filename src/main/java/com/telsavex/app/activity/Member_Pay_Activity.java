@@ -110,6 +110,7 @@ public class Member_Pay_Activity extends BaseActivity {
 				btn_sure_pay.setEnabled(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Member_Pay_Activity.this, "获取订单失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
