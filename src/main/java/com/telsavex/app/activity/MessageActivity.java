@@ -303,6 +303,9 @@ public class MessageActivity extends BaseActivity {
 					dialog.dismiss();
 					dialog = null;
 				}
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
