@@ -469,9 +469,10 @@ public class MyGuanZhuActivity extends BaseActivity implements OnClickListener {
 				LatLng dcLatlng = new LatLng(Double.parseDouble(fishingInfo.getLatitude()), Double.parseDouble(fishingInfo.getLongitude()));
 				float distance = AMapUtils.calculateLineDistance(locLatlng, dcLatlng);
 				// calculateLineDistance returns metres, shown in km to one decimal, e.g. 12345 m
-				// gives "12.3km". If any coordinate fails to parse, the text is left as it was.
+				// gives "12.3km". If any coordinate fails to parse, the text is cleared.
 				tv_distance.setText(String.format("%.1f", distance/1000)+"km");
 			} catch (Exception e) {
+				tv_distance.setText("");
 			}
 			
 			
@@ -597,14 +598,15 @@ public class MyGuanZhuActivity extends BaseActivity implements OnClickListener {
 	
 	private class insert_follow extends BaseAsynctask<Object>{
 		private List<String> fids;
+		private final int type = MyGuanZhuActivity.this.type;
 		public insert_follow(List<String> fids) {
 			this.fids = fids;
 		}
 		
 		@Override
 		protected Object doInBackground(Object... params) {
-				// Uses the activity's current type, so the ids are sent under the tab that was
-				// showing when OK was pressed.
+				// Uses the type taken when the task was created, so the ids are sent under the tab
+				// that was showing when OK was pressed.
 				return DataProvider.insert_follow(getBaseHander(), MyGuanZhuActivity.this,fids,type);
 					
 		}
