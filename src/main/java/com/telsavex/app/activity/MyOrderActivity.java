@@ -13,8 +13,6 @@ import com.telsavex.app.fragment.NotSpendingFragment;
 import com.telsavex.app.fragment.RefundFragment;
 import com.telsavex.app.fragment.StayPaymentFragment;
 
-import java.util.Arrays;
-
 /**
  * 我的订单
  *
@@ -49,6 +47,23 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_bianji != null && tv_bianji.getContext() == this) {
+            tv_bianji = null;
+        }
+    }
+
+    private int indexOfResId(int id) {
+        for (int i = 0; i < mtvResId.length; i++) {
+            if (mtvResId[i] == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
@@ -131,7 +146,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int index = Arrays.binarySearch(mtvResId, v.getId());
+		int index = indexOfResId(v.getId());
 		for (int i = 0; i < mtvResId.length; i++) {
 			TextView tvTitle = (TextView) findViewById(mtvResId[i]);
 			// A tapped id not in mtvResId gives a negative index, so every tab is drawn
@@ -168,7 +183,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
 			
 		case R.id.tv_refund:
 			getSupportFragmentManager().beginTransaction().replace(R.id.framelay, refundFragment).commit();
-			tv_bianji.setVisibility(View.GONE);
+			tv_bianji.setVisibility(View.VISIBLE);
 			tv_bianji.setText("编辑");
 			break;
 		}

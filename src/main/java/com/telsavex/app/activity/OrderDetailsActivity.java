@@ -204,8 +204,8 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: 
 			// When the screen was opened without the "f" extra, back resets the order list's edit
-			// label. This path expects MyOrderActivity.tv_bianji to be set.
-			if (!this.getIntent().hasExtra("f")) {
+			// label while the order list is open.
+			if (!this.getIntent().hasExtra("f") && MyOrderActivity.tv_bianji != null) {
 				MyOrderActivity.tv_bianji.setText("编辑");
 			}
 			break;
