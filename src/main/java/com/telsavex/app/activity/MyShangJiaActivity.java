@@ -237,8 +237,9 @@ public class MyShangJiaActivity extends BaseActivity implements
 			}
 
 			// The distance is in metres and shown in km with one decimal, e.g. 2345 m gives
-			// "2.3km". Any parse failure, or a missing area, skips setting the text.
+			// "2.3km". Any parse failure, or a missing area, leaves the text empty.
 			Area area = AreaConfig.getGpsArea(MyShangJiaActivity.this);
+			tv_distance.setText("");
 			try {
 				LatLng locLatlng = new LatLng(Double.parseDouble(area.lat),
 						Double.parseDouble(area.lng));
