@@ -90,6 +90,14 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
       	MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (getInstance == this) {
+			getInstance = null;
+		}
+	}
+
 	public void phone(View v) {
 		final Dialog dialog = new Dialog(this,R.style.DialogStyle);
 		dialog.getWindow().setWindowAnimations(R.style.DialogStyle);
@@ -225,7 +233,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 				finish();
 				break;
 			case R.id.tv_refunds:{
-				int status = (Integer) v.getTag(R.id.tag_first);
+				Integer status = (Integer) v.getTag(R.id.tag_first);
 				final String orderid = (String) v.getTag(R.id.tag_second);
 				
 				Intent intent = new Intent();
@@ -338,13 +346,13 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 				tv_num_01.setText("x" + num);
 				JSONObject object = jb2.getJSONObject("fishing");
 				telphone = object.getString("telphone");
-				name = object.getString("name");
+				name = object.optString("name", null);
 				if(object.has("name")) {
 					tv_name.setText(object.getString("name"));
 				}
 				if(object.has("price")) 
 					tv_all_money.setText("￥" + object.getString("price"));
-				image = object.getString("image");
+				image = object.optString("image", null);
 				if(object.has("image"))
 					ImageLoader.getInstance().displayImage(
 							object.getString("image"), img_cover_image, options);
