@@ -282,6 +282,8 @@ public class PPDialog extends Dialog {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "网络连接异常,请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
