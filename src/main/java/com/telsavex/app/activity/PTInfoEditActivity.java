@@ -84,7 +84,7 @@ public class PTInfoEditActivity extends BaseActivity {
 		if (et_content.getText().toString().trim().length() == 0) {
 			Toast.makeText(getApplicationContext(), "请填写信息内容",
 					Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (data != null) {
 			new add_welfare().excute();
 
 		}
