@@ -215,6 +215,7 @@ public class Person_Data_Activity extends BaseActivity implements OnClickListene
             }else{
                 tv_is_vip_code.setText(user.getIs_vip_code());
             }
+            re_vip_code.setVisibility(View.VISIBLE);
             re_vip_qixian.setVisibility(View.VISIBLE);
             SimpleDateFormat s=new SimpleDateFormat("yyyy.MM.dd");
             // Begin and end times are stored in seconds, so they are multiplied by 1000 for Date,
@@ -366,6 +367,7 @@ public class Person_Data_Activity extends BaseActivity implements OnClickListene
                     setData(nickname, qrcode, icon);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
