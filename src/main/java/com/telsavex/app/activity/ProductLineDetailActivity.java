@@ -101,6 +101,7 @@ public class ProductLineDetailActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(data.getString("image"), iv, options);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ProductLineDetailActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
