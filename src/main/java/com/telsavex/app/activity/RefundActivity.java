@@ -229,7 +229,8 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 // The fixed text is sent if the user picks this row but types nothing. The watcher
                 // below overwrites it on the first edit.
-                refund = "其他原因";
+                String typed = edit_other.getText().toString();
+                refund = typed.length() > 0 ? typed : "其他原因";
                 ref_check9.setChecked(true);
                 ref_check2.setChecked(false);
                 ref_check3.setChecked(false);
