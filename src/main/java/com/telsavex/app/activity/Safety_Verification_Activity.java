@@ -46,6 +46,14 @@ public class Safety_Verification_Activity extends BaseActivity implements View.O
 		MobclickAgent.onPause(this);
 	}
 	@Override
+	protected void onDestroy() {
+		if(timeCount!=null)
+		{
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_safety__verification);
@@ -142,9 +150,10 @@ public class Safety_Verification_Activity extends BaseActivity implements View.O
 		switch (v.getId()) {
 		case R.id.btn_id_code:
 			// The token comes from the stored user. The phone is read straight from the field
-			// here, not from the trimmed safe_phone.
+			// here and trimmed.
 			String access_token = AreaConfig.getUser(Safety_Verification_Activity.this).getAccess_token();
-			send_reset_mobile_sms reset_mobile_sms = new send_reset_mobile_sms(access_token, ed_safe_phone.getText().toString());
+			send_reset_mobile_sms reset_mobile_sms = new send_reset_mobile_sms(access_token, ed_safe_phone.getText().toString().trim());
+			btn_id_code.setEnabled(false);
 			reset_mobile_sms.excute();
 			break;
 		case R.id.btn_verification:
@@ -176,6 +185,7 @@ public class Safety_Verification_Activity extends BaseActivity implements View.O
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			btn_id_code.setEnabled(true);
 			if(result!=null)
 			{
 				JSONObject jb = null;
@@ -187,6 +197,10 @@ public class Safety_Verification_Activity extends BaseActivity implements View.O
 					}else{
 							// The countdown starts only after the server returns status 1: 60000
 							// ms total with 1000 ms ticks.
+							if(timeCount!=null)
+							{
+								timeCount.cancel();
+							}
 							timeCount = new TimeCount(60000, 1000);
 							timeCount.start();
 					}
