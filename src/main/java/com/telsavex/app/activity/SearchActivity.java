@@ -642,6 +642,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				histories.clear();
+				gAdapter = new SearchHistoryAdapter(getApplicationContext(),
+						histories);
+				mGridView.setAdapter(gAdapter);
+				rel_null.setVisibility(View.VISIBLE);
+				mGridView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -666,8 +672,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					false, Searchs.class);
 			// The searchs field is replaced rather than filled, so a new adapter is needed; the
 			// item click handlers read this field and so index into the list currently shown.
-			searchs = (List<Searchs>) searchs1.getData();
-			if (searchs != null) {
+			List<Searchs> data = (List<Searchs>) searchs1.getData();
+			if (data != null) {
+				searchs = data;
 				searchAdapter = new SearchAdapter(getApplicationContext(),
 						searchs);
 				search_list.setAdapter(searchAdapter);
