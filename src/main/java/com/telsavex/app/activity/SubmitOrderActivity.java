@@ -123,14 +123,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			try {
-				// "data" and "orderid" are read before the status check, so a reply without them
-				// throws here and only the stack trace is printed.
+				// "data" and "orderid" are read only after the status check.
 				JSONObject jb = new JSONObject((String)result);
-				JSONObject jb2= jb.getJSONObject("data");
-				String orderid = jb2.getString("orderid");
-				// Only status 1 opens the payment screen; any other status is ignored without a
-				// message.
+				// Only status 1 opens the payment screen; any other status shows the server's message.
 				if(jb.getInt("status")==1){
+					JSONObject jb2= jb.getJSONObject("data");
+					String orderid = jb2.getString("orderid");
 					Intent intent = new Intent();
 					intent.putExtra("ordername", tv_order_name.getText());
 					intent.putExtra("price", price);
@@ -142,6 +140,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 					intent.setClass(getApplicationContext(),PayOrderActivity.class);
 					startActivity(intent);
 					Toast.makeText(getApplicationContext(), "该订单已生成", Toast.LENGTH_SHORT).show();
+				}else{
+					Toast.makeText(getApplicationContext(), jb.getString("info"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
