@@ -191,6 +191,9 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 	public void share(View v) {
 		Intent intent_share = new Intent(this, Share_Activity.class);
 		// Sharing reads yueDiaoDetails, so it needs the details request to have returned data.
+		if (yueDiaoDetails == null) {
+			return;
+		}
 		intent_share.putExtra("_id", yueDiaoDetails.getId());
 		intent_share.putExtra("name", yueDiaoDetails.getY_name());
 		intent_share.putExtra("address", yueDiaoDetails.getY_address());
@@ -222,7 +225,8 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 			tv_yue_shuoshuo2.setVisibility(View.VISIBLE);
 			ll_yue_jj.setVisibility(View.GONE);
 			ll_yue_ss.setVisibility(View.VISIBLE);
-			// Opening this tab requests the current newpage, not always page 1.
+			// Opening this tab reloads the comments from page 1.
+			newpage = 1;
 			new yue_comment_list(id).excute();
 			break;
 
@@ -498,6 +502,10 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 			yueJoinResult = new WebResult<Yue_Join>((String) result, false,
 					Yue_Join.class);
 			yue_Join = yueJoinResult.getData();
+			if (yue_Join == null) {
+				super.onPostExecute(result);
+				return;
+			}
 			// is_join is compared as a string, so the int from the server is converted here.
 			isjoin = yue_Join.getIs_join();
 			is_join = String.valueOf(isjoin);
@@ -824,7 +832,7 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 				if (newhasMoreData && !newisLoading
 						&& lasPos == listView_ss.getCount() - 1) {
 					newpage++;
-
+					newisLoading = true;
 					new yue_comment_list(id).excute();
 
 				}
@@ -848,6 +856,7 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			newisLoading = false;
 			try {
 				// A null result leaves the list and footer unchanged.
 				if (result == null) {
