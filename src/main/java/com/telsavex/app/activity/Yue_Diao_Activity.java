@@ -234,7 +234,7 @@ public class Yue_Diao_Activity extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (getActivity() != null && !getActivity().isFinishing() && broadcastReceiver != null) {
+		if (getActivity() != null && broadcastReceiver != null) {
 			getActivity().unregisterReceiver(broadcastReceiver);
 		}
 	}
@@ -268,6 +268,7 @@ public class Yue_Diao_Activity extends BaseFragment implements
 		
 		@Override
 		protected void onPostExecute(Object result) {
+			newisLoading = false;
 			yueDiaoNewListResult = new WebResult<>((String) result,false,Y_List.class);
 			if (yueDiaoNewListResult!=null) {
 				List<Y_List> newlist =(List<Y_List>) yueDiaoNewListResult.getData();
@@ -339,6 +340,7 @@ public class Yue_Diao_Activity extends BaseFragment implements
 		
 		@Override
 		protected void onPostExecute(Object result) {
+			hotisLoading = false;
 			yueDiaoHotListResult = new WebResult<>((String) result,false,Y_List.class);
 			if (yueDiaoHotListResult!=null) {
 				List<Y_List> hotlist =(List<Y_List>) yueDiaoHotListResult.getData();
@@ -657,6 +659,7 @@ public class Yue_Diao_Activity extends BaseFragment implements
 					if (lasPos == listView_hot.getCount() -1) {
 						// The page number is raised before the task starts, because doInBackground
 						// reads hotpage when it runs.
+						hotisLoading = true;
 						hotpage++;
 						Yue_HotListAsynctask asynctask= new Yue_HotListAsynctask();
 						asynctask.excute();
@@ -721,6 +724,7 @@ public class Yue_Diao_Activity extends BaseFragment implements
 					if (lasPos == listView_new.getCount() -1) {
 						// newpage is raised first because Yue_NewListAsynctask reads it in
 						// doInBackground.
+						newisLoading = true;
 						newpage++;
 						Yue_NewListAsynctask asynctask= new Yue_NewListAsynctask();
 						asynctask.excute();
