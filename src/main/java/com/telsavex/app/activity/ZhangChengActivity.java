@@ -36,7 +36,14 @@ public class ZhangChengActivity extends BaseActivity implements View.OnClickList
 	// 本地页面地址前缀
 	private static final String LOCAL_PAGE_PREFIX = "file:///android_asset/";
 	private long timeout = 5000; // 5秒加载超时
-	private Handler mHandler = new Handler();
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && mwebview.getProgress() < 100) {
+				mnonet.setVisibility(View.VISIBLE);
+			}
+		}
+	};
 	private Timer timer;
 
 	@Override
@@ -152,6 +159,7 @@ public class ZhangChengActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_refresh:
 		case R.id.nonet:
 			mjiazai.setVisibility(View.VISIBLE);
 			mnonet.setVisibility(View.GONE);
@@ -178,18 +186,19 @@ public class ZhangChengActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			final Timer t = new Timer();
+			timer = t;
 			final TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
-					if (mwebview.getProgress() < 100) {
-						Message msg = new Message();
-						msg.what = 1;
-						mHandler.sendMessage(msg);
-						timer.cancel();
-						timer.purge();
-
-					}
+					Message msg = new Message();
+					msg.what = 1;
+					mHandler.sendMessage(msg);
+					t.cancel();
+					t.purge();
 				}
 			};
 			timer.schedule(tt, timeout, 1);
