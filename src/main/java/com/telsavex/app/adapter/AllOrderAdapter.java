@@ -178,11 +178,13 @@ public class AllOrderAdapter extends BaseAdapter {
 			order_check.setChecked(false);
 		} else if (status == 7) {
 			tv_status.setText("已发货");
+			tv_status.setTextColor(Color.parseColor("#007aff"));
 			btn_status.setText("确认发货");
 			btn_status.setVisibility(View.VISIBLE);
 			btn_status.setTextColor(Color.parseColor("#fe9901"));
 		} else if (status == 8) {
 			tv_status.setText("已收货");
+			tv_status.setTextColor(Color.parseColor("#007aff"));
 			btn_status.setVisibility(View.GONE);
 		}
 
