@@ -105,7 +105,7 @@ public class ListAdapter extends BaseAdapter {
 		}
 		Area area = AreaConfig.getGpsArea(context);
 		// Missing or non-numeric coordinates on either side throw here, skipping the distance and
-		// leaving tv_distance unchanged.
+		// clearing tv_distance.
 		try {
 			LatLng locLatlng = new LatLng(Double.parseDouble(area.lat),
 					Double.parseDouble(area.lng));
@@ -119,7 +119,7 @@ public class ListAdapter extends BaseAdapter {
 			tv_distance.setText(String.format("%.1f", (float) (distance / 1000))
 					+ "km");
 		} catch (Exception e) {
-
+			tv_distance.setText("");
 		}
 
 		List<ServiceList> service_list = fishingInfo.getService_list();
