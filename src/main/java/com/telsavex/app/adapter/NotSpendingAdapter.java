@@ -122,6 +122,9 @@ public class NotSpendingAdapter extends BaseAdapter {
 			// 商品已签收
 			tv_status.setText("已收货");
 			btn_status.setVisibility(View.GONE);
+		} else {
+			tv_status.setText("");
+			btn_status.setVisibility(View.GONE);
 		}
 
 		btn_status.setTag(allOrder);
