@@ -69,13 +69,13 @@ public class YuLeAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(yuLeHui.getY_image(), img_yulehui, options);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		// Both times are epoch seconds strings, e.g. "1700000000" becomes 1700000000000 ms, shown
-		// as "yyyy.MM.dd-yyyy.MM.dd". If either parse fails, the time text keeps what the recycled
-		// row last showed.
+		// as "yyyy.MM.dd-yyyy.MM.dd". If either parse fails, the time text is cleared.
 		try {
 			String begin_time=sdf.format(new Date(Long.parseLong(yuLeHui.getY_begin_time())*1000));
 			String end_time=sdf.format(new Date(Long.parseLong(yuLeHui.getY_end_time())*1000));
 			tv_yulehui_time.setText(begin_time+"-"+end_time);
 		} catch (Exception e) {
+			tv_yulehui_time.setText("");
 		}							
 		return convertView;
 	}
