@@ -198,6 +198,8 @@ public class AboutFishingFragment extends BaseFragment implements ListItemClickH
 					mListView.setAdapter(adaper);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adaper=new AboutFishingAdaper(getActivity(), fishings, AboutFishingFragment.this);
+				mListView.setAdapter(adaper);
 			}
 		}
 	}
