@@ -50,6 +50,7 @@ public class AllOrderFragment extends BaseFragment{
 	/*0:所有订单*/
 	private int order_type =0;
 	private Dialog dialogs = null;
+	private MyReceiver receiver;
 
 	@Override
 	public void onDestroyView() {
@@ -58,6 +59,15 @@ public class AllOrderFragment extends BaseFragment{
 		ViewGroup parent = (ViewGroup) layout.getParent();
 		parent.removeView(layout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -73,7 +83,7 @@ public class AllOrderFragment extends BaseFragment{
     	if(layout == null){
     		layout = inflater.inflate(R.layout.fragment_all_order, container, false);
     		intUI();
-    		MyReceiver receiver = new MyReceiver();
+    		receiver = new MyReceiver();
     		// 设置想要的广播的名称
     		IntentFilter filter = new IntentFilter("AllOrderFragment");
     		// 注册广播
@@ -242,6 +252,7 @@ public class AllOrderFragment extends BaseFragment{
 	}
 
 	class OrderListAsynctask extends BaseAsynctask<Object>{
+		private LoadingDialog dialog;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -292,6 +303,10 @@ public class AllOrderFragment extends BaseFragment{
 				adapter.notifydata(allOrders);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				boolean empty = allOrders.isEmpty();
+				mListView.setVisibility(empty ? View.GONE : View.VISIBLE);
+				rel_null.setVisibility(empty ? View.VISIBLE : View.GONE);
+				adapter.notifydata(allOrders);
 			}
 		}
 	}
