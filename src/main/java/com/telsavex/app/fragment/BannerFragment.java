@@ -30,6 +30,7 @@ public class BannerFragment extends BaseFragment implements ViewPager.OnPageChan
 	private boolean isFishing; // 是否进来的是钓场
 	private ArrayList<String> urls;
 	private String id;
+	private Runnable mScrollRunnable;
 	
 	@Override
 	public void onResume() {
@@ -41,6 +42,12 @@ public class BannerFragment extends BaseFragment implements ViewPager.OnPageChan
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(getActivity());
+	}
+	
+	@Override
+	public void onDestroyView() {
+		mLayout.removeCallbacks(mScrollRunnable);
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -66,7 +73,7 @@ public class BannerFragment extends BaseFragment implements ViewPager.OnPageChan
 	private void autoScroll() {
 		// The first advance happens after 2 s and later ones every 3 s. The runnable reposts
 		// itself even when it skips a step because the user is dragging.
-		mLayout.postDelayed(new Runnable() {
+		mScrollRunnable = new Runnable() {
 			@Override
 			public void run() {
 				if (!isDragging) {
@@ -75,7 +82,8 @@ public class BannerFragment extends BaseFragment implements ViewPager.OnPageChan
 				}
 				mLayout.postDelayed(this, 3000);
 			}
-		}, 2000);
+		};
+		mLayout.postDelayed(mScrollRunnable, 2000);
 	}
 
 	private void initViewPager(View layout) {
