@@ -75,6 +75,15 @@ public class DcDjRefundFragment extends BaseFragment {
 		super.onPause();
 		MobclickAgent.onPause(getActivity());
 	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
 	private void intUI() {
 		mListView = (ListView) layout.findViewById(R.id.list_all_order);
 		mListView.setSelector(R.drawable.selector_click);
@@ -139,13 +148,15 @@ public class DcDjRefundFragment extends BaseFragment {
 				dialog = null;
 			}
 			
-			// allOrders is replaced by the parsed list, which may be null. A result of "1" skips
+			// allOrders is replaced by the parsed list when one is returned. A result of "1" skips
 			// parsing and leaves the list empty.
 			allOrders.clear();
 			if (!result.equals("1")) {
 				WebResult<DcDjOrder> webResult = new WebResult<DcDjOrder>(result, false, DcDjOrder.class);
 				List<DcDjOrder> dcDjOrders = (List<DcDjOrder>) webResult.getData();
-				allOrders = dcDjOrders;
+				if (dcDjOrders != null) {
+					allOrders = dcDjOrders;
+				}
 			}
 			
 			if (allOrders != null && allOrders.size() > 0) {
