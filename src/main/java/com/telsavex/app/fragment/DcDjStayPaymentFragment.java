@@ -49,6 +49,15 @@ public class DcDjStayPaymentFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(getActivity());
@@ -146,11 +155,11 @@ public class DcDjStayPaymentFragment extends BaseFragment {
 			
 			allOrders.clear();
 			// A result of "1" leaves the list empty. Otherwise allOrders becomes the parsed list,
-			// possibly null, which the check below handles.
+			// or an empty list when nothing was parsed.
 			if (!result.equals("1")) {
 				WebResult<DcDjOrder> webResult = new WebResult<DcDjOrder>(result, false, DcDjOrder.class);
 				List<DcDjOrder> dcDjOrders = (List<DcDjOrder>) webResult.getData();
-				allOrders = dcDjOrders;
+				allOrders = dcDjOrders != null ? dcDjOrders : new ArrayList<DcDjOrder>();
 			}
 			if (allOrders != null && allOrders.size() > 0) {
 				mListView.setVisibility(View.VISIBLE);
