@@ -51,6 +51,16 @@ public class DcOrderFinishFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // The receiver is registered once per instance, so it is released with the instance.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onResume() {
@@ -160,9 +170,10 @@ public class DcOrderFinishFragment extends BaseFragment {
             if (!result.equals("1")) {
                 WebResult<DcDjOrder> webResult = new WebResult<DcDjOrder>(result, false, DcDjOrder.class);
                 dcDjOrders = (List<DcDjOrder>) webResult.getData();
-                allOrders = dcDjOrders;
+                if (dcDjOrders != null) {
+                    allOrders = dcDjOrders;
+                }
             }
-            // The null check also covers a null list coming from getData().
             if (allOrders != null && allOrders.size() > 0) {
                 mListView.setVisibility(View.VISIBLE);
                 rel_null.setVisibility(View.GONE);
@@ -170,7 +181,7 @@ public class DcOrderFinishFragment extends BaseFragment {
                 mListView.setVisibility(View.GONE);
                 rel_null.setVisibility(View.VISIBLE);
             }
-            // The adapter receives the current reference, which may be a new list or null.
+            // The adapter receives the current reference, which may be a new list.
             adapter.notifydata(allOrders);
         }
     }
