@@ -58,6 +58,15 @@ public class DcStayConsumeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflate the view
         if (layout == null) {
@@ -152,7 +161,9 @@ public class DcStayConsumeFragment extends BaseFragment {
             if (!result.equals("1")) {
                 WebResult<DcDjOrder> webResult = new WebResult<DcDjOrder>(result, false, DcDjOrder.class);
                 dcDjOrders = (List<DcDjOrder>) webResult.getData();
-                allOrders = dcDjOrders;
+                if (dcDjOrders != null) {
+                    allOrders = dcDjOrders;
+                }
             }
             // Also guards against getData() having produced null.
             if (allOrders != null && allOrders.size() > 0) {
@@ -162,7 +173,7 @@ public class DcStayConsumeFragment extends BaseFragment {
                 mListView.setVisibility(View.GONE);
                 rel_null.setVisibility(View.VISIBLE);
             }
-            // Passes whatever allOrders now refers to, possibly a new list or null.
+            // Passes whatever allOrders now refers to, possibly a new list.
             adapter.notifydata(allOrders);
         }
     }
