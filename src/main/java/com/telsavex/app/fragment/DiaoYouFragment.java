@@ -49,6 +49,7 @@ public class DiaoYouFragment extends BackHandledFragment implements View.OnClick
     private Timer timer;
     private long timeout = 5000;// 设置超时时间为5秒
     private Handler mHandler = new Handler(); //Handler
+    private volatile int progress;
 
     private String token;
     private boolean isonCreateView = false;
@@ -120,6 +121,7 @@ public class DiaoYouFragment extends BackHandledFragment implements View.OnClick
         mwebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
+                progress = newProgress;
                 // The loading overlay hides once progress reaches 50 of 100.
                 if (mwebview.getProgress() >= 50) {
                     mjiazai.setVisibility(View.GONE);
@@ -218,10 +220,14 @@ public class DiaoYouFragment extends BackHandledFragment implements View.OnClick
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // A new Timer is made per page start, replacing the field that onPageFinished cancels.
+            if (timer != null) {
+                timer.cancel();
+            }
+            progress = 0;
             timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
-                    if (mwebview.getProgress() < 100) {
+                    if (progress < 100) {
                         Message msg = new Message();
                         msg.what = 1;
                         mHandler.sendMessage(msg);
