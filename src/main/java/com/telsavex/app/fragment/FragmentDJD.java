@@ -77,6 +77,14 @@ public class FragmentDJD extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragmentDJD == this) {
+			fragmentDJD = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (contentView == null) {
@@ -152,6 +160,7 @@ public class FragmentDJD extends BaseFragment {
 					// page is advanced before the task starts, because doInBackground reads the
 					// field when it runs.
 					page++;
+					isLoading = true;
 					new get_seller_list(region_id).excute();
 				}
 			}
@@ -192,6 +201,7 @@ public class FragmentDJD extends BaseFragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			TestActivity.control = true;
 			try {
 				JSONObject jb = new JSONObject((String) result);
