@@ -228,6 +228,7 @@ public class FragmentDaoDiao extends BaseFragment {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			TestActivity.control = true;
+			isLoading = false;
 			if (null != dialog && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
@@ -299,6 +300,7 @@ public class FragmentDaoDiao extends BaseFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lv_refresh.setRefreshing(false);
 					}
 				}
 			} else {
@@ -320,6 +322,7 @@ public class FragmentDaoDiao extends BaseFragment {
 					// page_no is incremented before the task starts, because doInBackground reads
 					// the field when it runs.
 					page_no++;
+					isLoading = true;
 					new DaoDiaoAsynctask().excute();
 				}
 			}
@@ -364,6 +367,8 @@ public class FragmentDaoDiao extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "网络连接异常，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
