@@ -66,6 +66,10 @@ public class FragmentDiaoYouCircle extends BaseFragment {
 	SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 
 		public void onRefresh() {
+			if (isLoading) {
+				lv_refresh.setRefreshing(false);
+				return;
+			}
 			page_no = 1;
 			new DiaoYouAsynctask().excute();
 			lv_refresh.setRefreshing(true);
@@ -380,6 +384,7 @@ public class FragmentDiaoYouCircle extends BaseFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			// Only a page-1 load shows the blocking dialog; later pages rely on the list footer as
 			// the progress indicator.
 			if (page_no == 1) {
@@ -396,11 +401,20 @@ public class FragmentDiaoYouCircle extends BaseFragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 
 			// A null result or the literal string "1" is treated as a network failure and leaves
 			// the current list untouched.
 			if (result == null || ((String) result).equals("1")) {
 				Toast.makeText(getActivity(), "网络连接异常,请重试", Toast.LENGTH_SHORT).show();
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog = null;
+				}
+				lv_refresh.setRefreshing(false);
+				if (page_no > 1) {
+					page_no -= 1;
+				}
 			} else {
 				WebResult<TrendInfo> webResult = new WebResult<TrendInfo>((String) result, false, TrendInfo.class);
 				List<TrendInfo> infos = (List<TrendInfo>) webResult.getData();
@@ -467,6 +481,12 @@ public class FragmentDiaoYouCircle extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (dialog != null) {
+						dialog.dismiss();
+						dialog = null;
+					}
+					lv_refresh.setRefreshing(false);
+					Toast.makeText(getActivity(), "网络连接异常,请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
