@@ -481,6 +481,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "获取用户信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		
 		}
@@ -557,6 +558,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener{
 	        	if (data!=null) {
 					String path=data.getStringExtra(IMAGE_PATH);
 					Bitmap image = getBitmap(path);
+					if (image == null) {
+						Toast.makeText(getActivity(), "图片设置不成功", Toast.LENGTH_LONG).show();
+						return;
+					}
 					double w=image.getWidth(),h=image.getHeight();
 					double scale=w/480.0;
 					image=ImageTools.zoomBitmap(image, 480, (int) (h/scale));
@@ -691,7 +696,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener{
 				opts.inSampleSize = scale;
 				is = getActivity().getContentResolver().openInputStream(uri);
 			    bitmap = BitmapFactory.decodeStream(is, null,opts);
-				bitmap = rotateBitmapByDegree(bitmap, degree);
+				if (bitmap != null) {
+					bitmap = rotateBitmapByDegree(bitmap, degree);
+				}
 				is.close();
 				return bitmap;
 			} catch (FileNotFoundException e) {
