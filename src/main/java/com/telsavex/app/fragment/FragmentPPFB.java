@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,6 +59,10 @@ public class FragmentPPFB extends BaseFragment{
         public void onRefresh() {
             // Pull-to-refresh always restarts from page 1, and the page-1 branch of onPostExecute
             // clears the old list.
+            if (isLoading) {
+                lv_refresh.setRefreshing(false);
+                return;
+            }
             page = 1;
             new get_item_list().excute();
             lv_refresh.setRefreshing(true);
@@ -102,6 +107,9 @@ public class FragmentPPFB extends BaseFragment{
         // matched to that registration.
         if (broadCast != null) {
             getActivity().unregisterReceiver(broadCast);
+        }
+        if (fragmentPPFB == this) {
+            fragmentPPFB = null;
         }
     }
     
@@ -213,6 +221,7 @@ public class FragmentPPFB extends BaseFragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isLoading = true;
             // show progress dialog
             if(page == 1){
                 dialog = new LoadingDialog(getActivity());
@@ -229,6 +238,7 @@ public class FragmentPPFB extends BaseFragment{
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            isLoading = false;
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
@@ -301,6 +311,11 @@ public class FragmentPPFB extends BaseFragment{
                 TestActivity.control = true;                  
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv_refresh.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(getActivity(), "网络连接异常,请重试", Toast.LENGTH_SHORT).show();
             }
         }    
     }
