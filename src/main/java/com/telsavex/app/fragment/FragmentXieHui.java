@@ -392,7 +392,7 @@ public class FragmentXieHui extends BaseFragment implements  View.OnClickListene
 
 					}
 				}
-			} else {
+			} else if (getActivity() != null) {
 				Toast.makeText(getActivity(), "网络连接异常,请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}
