@@ -71,6 +71,10 @@ public class Fragment_dc extends BaseFragment {
 		public void onRefresh() {
 			// A refresh restarts from the first page, so onPostExecute clears the old rows before
 			// adding the new ones.
+			if (isLoading) {
+				lv_refresh.setRefreshing(false);
+				return;
+			}
 			page = 1;
 			new FishAsynctask(region_id).excute();
 			lv_refresh.setRefreshing(true);
@@ -155,6 +159,7 @@ public class Fragment_dc extends BaseFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			// The blocking dialog appears only for the first page; later pages use the footer
 			// spinner.
 			if (page == 1) {
@@ -173,7 +178,9 @@ public class Fragment_dc extends BaseFragment {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			TestActivity.control = true;
-			// Results that are null or equal to "1" are not parsed; only the dialog is dismissed.
+			isLoading = false;
+			// Results that are null or equal to "1" are not parsed; the refresh spinner is stopped
+			// and the page number is restored.
 			if (result != null && !result.equals("1")) {
 				WebResult<FishingInfo> webResult = new WebResult<FishingInfo>(
 						(String) result, false, FishingInfo.class);
@@ -233,6 +240,11 @@ public class Fragment_dc extends BaseFragment {
 						e.printStackTrace();
 					}
 
+				}
+			} else {
+				lv_refresh.setRefreshing(false);
+				if (page > 1) {
+					page--;
 				}
 			}
 			if (dialog != null && dialog.isShowing()) {
@@ -341,6 +353,7 @@ public class Fragment_dc extends BaseFragment {
 
 				@Override
 				public boolean onPreDraw() {
+					fishing_name.getViewTreeObserver().removeOnPreDrawListener(this);
 					if (fishing_name.getLineCount() >= 2) {
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -393,6 +406,7 @@ public class Fragment_dc extends BaseFragment {
 				tv_distance.setText(String.format("%.1f", distance / 1000)
 						+ "km");
 			} catch (Exception e) {
+				tv_distance.setText("");
 			}
 			List<ServiceList> service_list = fishingInfo.getService_list();
 			// Clears icons left over from a recycled row. At most three service icons are added.
