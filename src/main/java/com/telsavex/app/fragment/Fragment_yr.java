@@ -79,6 +79,14 @@ public class Fragment_yr extends BaseFragment {
 		MobclickAgent.onPause(getActivity());
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment_yr == this) {
+			fragment_yr = null;
+		}
+	}
+
 	String region_id;
 
 	@Override
@@ -214,6 +222,7 @@ public class Fragment_yr extends BaseFragment {
 						layoutParams.leftMargin = leftMargin;
 						lin_price.setLayoutParams(layoutParams);
 					}
+					fishing_name.getViewTreeObserver().removeOnPreDrawListener(this);
 					// Returning true lets the pending draw go ahead with the new layout params.
 					return true;
 				}
@@ -241,7 +250,8 @@ public class Fragment_yr extends BaseFragment {
 
 			}
 			Area area = AreaConfig.getGpsArea(getActivity());
-			// Any missing or unparseable coordinate skips setting the distance text.
+			// Any missing or unparseable coordinate leaves the distance text empty.
+			tv_distance.setText("");
 			try {
 				LatLng loc_latlng = new LatLng(Double.parseDouble(area.lat),
 						Double.parseDouble(area.lng));
@@ -324,6 +334,7 @@ public class Fragment_yr extends BaseFragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			TestActivity.control = true;
 			WebResult<FishingInfo> webResult = new WebResult<FishingInfo>(
 					(String) result, false, FishingInfo.class);
@@ -381,6 +392,10 @@ public class Fragment_yr extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_refresh.setRefreshing(false);
+					if (page > 1) {
+						page--;
+					}
 				}
 			}
 
@@ -417,6 +432,7 @@ public class Fragment_yr extends BaseFragment {
 				// The next page is requested only when scrolling stops with the footer row, the
 				// last adapter position, on screen.
 				if (hasMoreData && !isLoading && lasPos == listview.getCount()-1) {
+					isLoading = true;
 					page++;
 					String regionid1 = region_id;
 					new FishAsynctask(regionid1).excute();
