@@ -138,6 +138,7 @@ public class Fragment_yx extends BaseFragment {
 					// The task reads the page field when it runs, so it must be incremented before
 					// the task starts.
 					page++;
+					isLoading = true;
 					new get_news_list(region_id).excute();
 				}
 			}
@@ -232,10 +233,18 @@ public class Fragment_yx extends BaseFragment {
 					38, page, region_id);
 		}
 
+		private void restorePage() {
+			lv_refresh.setRefreshing(false);
+			if (page > 1) {
+				page--;
+			}
+		}
+
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			TestActivity.control = true;
+			isLoading = false;
 			if (null != result) {
 				try {
 					JSONObject jb = new JSONObject((String) result);
@@ -271,8 +280,8 @@ public class Fragment_yx extends BaseFragment {
 						tv_toast.setVisibility(View.GONE);
 						hasMoreData = true;
 						footLoadingLayout.setVisibility(View.VISIBLE);
-						footLoadingPB.setVisibility(View.GONE);
-						footLoadingText.setText("没有更多了");
+						footLoadingPB.setVisibility(View.VISIBLE);
+						footLoadingText.setText("正在加载...");
 					}
 					
 					// The first page replaces the list, and fewer than 20 rows on it means there
@@ -309,7 +318,10 @@ public class Fragment_yx extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					restorePage();
 				}
+			} else {
+				restorePage();
 			}
 			// The dialog exists only for page 1 and is closed even when the result is null or
 			// fails to parse.
