@@ -43,6 +43,7 @@ public class NotSpendingFragment extends BaseFragment {
     private RelativeLayout rel_null;
     private int order_type =2;
     private LoadingDialog dialog;
+    private MyReceiver receiver;
     @Override
     public void onDestroyView() {
         // The cached layout must leave its container before onCreateView returns it again. This
@@ -50,6 +51,14 @@ public class NotSpendingFragment extends BaseFragment {
         ViewGroup parent = (ViewGroup) layout.getParent();
         parent.removeView(layout);
         super.onDestroyView();
+    }
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
     }
 	@Override
 	public void onResume() {
@@ -101,7 +110,7 @@ public class NotSpendingFragment extends BaseFragment {
         /**
          * 注册广播接收者，收到广播后重新拉取订单列表
          */
-        MyReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         // Any broadcast with the action "NotSpendingFragment" sent to the host activity triggers a
         // reload of the orders.
         IntentFilter filter = new IntentFilter("NotSpendingFragment");
@@ -128,6 +137,9 @@ public class NotSpendingFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = new LoadingDialog(getActivity());
             dialog.show();
         }
