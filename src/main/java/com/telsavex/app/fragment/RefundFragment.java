@@ -220,6 +220,9 @@ public class RefundFragment extends BaseFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			dialog = new LoadingDialog(getActivity());
 			dialog.show();
 		}
