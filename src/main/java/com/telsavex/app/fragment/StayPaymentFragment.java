@@ -46,6 +46,7 @@ public class StayPaymentFragment extends BaseFragment{
 	private List<AllOrder> ischeck;
 	private Dialog dialogs=null;
 	private View layout;
+	private MyReceiver receiver;
 	
 	@Override
 	public void onDestroyView() {
@@ -55,6 +56,15 @@ public class StayPaymentFragment extends BaseFragment{
 		ViewGroup parent = (ViewGroup) layout.getParent();
 		parent.removeView(layout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -71,7 +81,7 @@ public class StayPaymentFragment extends BaseFragment{
 		if (layout == null) {
 			layout=inflater.inflate(R.layout.fragment_all_order, container, false);
 			intUI();
-			MyReceiver receiver = new  MyReceiver();
+			receiver = new  MyReceiver();
 			IntentFilter filter = new IntentFilter("StayPaymentFragment");
 			// The receiver is registered on the activity only when the layout is first inflated,
 			// so each fragment instance registers one. A broadcast with action
@@ -230,6 +240,9 @@ public class StayPaymentFragment extends BaseFragment{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			dialog = new LoadingDialog(getActivity());
 			dialog.show();
 		}
@@ -248,10 +261,13 @@ public class StayPaymentFragment extends BaseFragment{
 				}
 			}
 			// The list is cleared before parsing, so a malformed response leaves allOrders empty
-			// or partly filled and the adapter is not notified.
+			// or partly filled; the adapter is still notified.
 			allOrders.clear();
 			JSONObject jo;
 			try {
+				if (result == null) {
+					throw new JSONException("empty response");
+				}
 				jo=new JSONObject((String)result);
 				JSONArray jb2=jo.getJSONArray("list");
 				for (int i = 0; i < jb2.length(); i++) {
@@ -278,6 +294,7 @@ public class StayPaymentFragment extends BaseFragment{
 				adapter.notifydata(allOrders);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifydata(allOrders);
 			}
 		}
 	}
