@@ -220,6 +220,7 @@ public class YuLeFragment extends BaseFragment {
 						// The page is raised before the task starts, because doInBackground reads
 						// the field.
 						page++;
+						isLoading = true;
 						new YuLeAsynctask().excute();
 
 					}
@@ -242,6 +243,17 @@ public class YuLeFragment extends BaseFragment {
 		@Override
 		protected Object doInBackground(Object... params) {
 			return DataProvider.yue_lists(getBaseHander(), getActivity(), page);
+		}
+
+		private void onLoadFailed() {
+			isLoading = false;
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+				dialog = null;
+			}
+			if (page > 1) {
+				page--;
+			}
 		}
 
 		@Override
@@ -278,9 +290,12 @@ public class YuLeFragment extends BaseFragment {
 					}else{
 						tv_toast.setVisibility(View.GONE);
 					}
+					if (page == 1 && lists.size() == 0) {
+						allList.clear();
+					}
 					if (lists != null && lists.size() > 0 ) {
 						// 判断数据适配器里数据个数是否大于服务器返回数据
-						if (mListView.getCount() - 1 >= count) {
+						if (page > 1 && mListView.getCount() - 1 >= count) {
 							hasMoreData = false;
 							footLoadingLayout.setVisibility(View.GONE);
 							footLoadingPB.setVisibility(View.GONE);
@@ -324,9 +339,11 @@ public class YuLeFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoadFailed();
 				}
 
 			} else {
+				onLoadFailed();
 				Toast.makeText(getActivity(), "网络连接异常，请重试",
 						Toast.LENGTH_SHORT).show();
 			}
