@@ -179,9 +179,8 @@ public class GetUserInfoAsynTask extends BaseAsynctask<Object>{
 					}
 				}
 				if(tv!=null){
-					// This reads the user saved earlier. The one just fetched is saved only
-					// further down.
-					User u = AreaConfig.getUser(context);
+					// This reads the user just fetched.
+					User u = user;
 					if(u.getIs_vip_code()==null) {
 						tv.setText("会员编号:卡片审核中...");
 					}
