@@ -60,6 +60,7 @@ public class GoodsReceipt extends BaseAsynctask<String> {
 				}
 					
 			} catch (Exception e) {
+				Toast.makeText(context, "网络连接异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				
 			}
 			
