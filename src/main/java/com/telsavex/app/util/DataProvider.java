@@ -7,6 +7,8 @@ import android.os.Handler;
 import com.telsavex.app.bean.AllOrder;
 import com.telsavex.app.bean.Area;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -74,10 +76,10 @@ public class DataProvider {
 		
 		
 		if(setwidth != 0){
-			p.put("setwidth", 100);
+			p.put("setwidth", setwidth);
 		}
 		if(setheight != 0){
-			p.put("setheight", 100);
+			p.put("setheight", setheight);
 		}
 		String json = NetUtil.postJsonHttpConnection(p,
 				"fishing_place/get_fishing_place_list", handler);
@@ -1097,6 +1099,17 @@ public class DataProvider {
 		return json;
 	}
 
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public static String sendShuoShuo(Handler handler, Context context,
 			String comment, List<Bitmap> comment_img, String gps_info) {
 		int i = 0;
@@ -1106,9 +1119,9 @@ public class DataProvider {
 		params.append("access_token").append("=").append(getToken(context))
 				.append("&");
 		if (comment_img.size() == 0) {
-			params.append("comment").append("=").append(comment);
+			params.append("comment").append("=").append(encodeParam(comment));
 		} else {
-			params.append("comment").append("=").append(comment).append("&");
+			params.append("comment").append("=").append(encodeParam(comment)).append("&");
 		}
 		if (comment_img != null) {
 			i = 0;
