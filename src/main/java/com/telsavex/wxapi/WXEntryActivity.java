@@ -107,8 +107,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The dialog is created once per activity and is dismissed only in weixin_login's
-			// onPostExecute.
+			// The dialog is created once per activity and is dismissed in weixin_login's
+			// onPostExecute, or where an earlier step fails.
 			if (dialog == null) {
                 dialog = new LoadingDialog(WXEntryActivity.this);
 				dialog.show();
@@ -128,12 +128,13 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				try {
 					JSONObject jb = new JSONObject((String) result);
 					// getString throws JSONException when a key is absent. The chain then stops
-					// after the stack trace.
+					// and the dialog is dismissed.
 					String access_token = jb.getString("access_token");
 					String openid = jb.getString("openid");
 					new getWeixinUserinfo(access_token, openid).excute();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (dialog != null && dialog.isShowing()) { dialog.dismiss(); }
 				}
 			}
 		}
@@ -178,6 +179,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 							openid).excute();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (dialog != null && dialog.isShowing()) { dialog.dismiss(); }
 				}
 			}
 		}
@@ -249,6 +251,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AreaConfig.clearData(getApplicationContext());
+						Toast.makeText(getApplicationContext(), "网络连接异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -334,6 +339,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 						setResult(RESULT_OK);
 						finish();
 					} else {
+						 AreaConfig.clearData(getApplicationContext());
 						 Toast.makeText(getApplicationContext(), "网络连接异常，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
