@@ -420,10 +420,16 @@ public class ActivityPingLun extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(page_no > 1){
+							page_no--;
+						}
 					}
 				}
 
 			}else {
+				if(page_no > 1){
+					page_no--;
+				}
 				Toast.makeText(getApplicationContext() , "网络连接异常", Toast.LENGTH_SHORT).show();
 			}
 
