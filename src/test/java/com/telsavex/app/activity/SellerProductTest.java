@@ -169,6 +169,21 @@ public class SellerProductTest {
 	}
 
 	@Test
+	public void sellerDeletesBothStoredPicturesOfAProduct() {
+		GoodManagerAcitivity goods = entry(backOffice("13800000000"), 1, GoodManagerAcitivity.class);
+		ListView up = (ListView) goods.findViewById(R.id.lv_up);
+		int at = rowOf(up, "光威 战斗鱼 5.4米台钓竿");
+		up.performItemClick(up.getAdapter().getView(at, null, up), at, at);
+		ActivityFishingTackle form = AppRun.follow(goods, ActivityFishingTackle.class);
+		ViewGroup strip = (ViewGroup) form.findViewById(R.id.lin_et_img);
+		assertEquals(3, strip.getChildCount()); // two pictures and the add button
+		strip.getChildAt(0).findViewById(R.id.iv_clear).performClick();
+		strip.getChildAt(0).findViewById(R.id.iv_clear).performClick();
+		assertEquals(1, strip.getChildCount());
+		assertEquals("请上传商品图片", send(form));
+	}
+
+	@Test
 	public void placePageShowsTheProductAsTheSellerChangedIt() {
 		GoodManagerAcitivity goods = entry(backOffice("13800000000"), 1, GoodManagerAcitivity.class);
 		ListView up = (ListView) goods.findViewById(R.id.lv_up);
