@@ -161,6 +161,8 @@ public class SellerProductTest {
 		assertEquals("3A 尼龙鱼线 100米", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
 		type(form, R.id.et_price, "");
 		assertEquals("请输入金额", send(form));
+		type(form, R.id.et_price, ".");
+		assertEquals("请输入金额", send(form));
 		type(form, R.id.et_price, "38");
 		assertEquals("发布成功", send(form));
 		returnTo(goods, form);
