@@ -178,7 +178,7 @@ public class ActivityFishingTackle extends BaseActivity {
 						.getStringArrayListExtra("select_result");
 				for (int i = 0; i < path.size(); i++) {
 					try {
-						Bitmap image = BitmapFactory.decodeFile(path.get(i));
+						Bitmap image = ImageTools.decodeSampled(path.get(i));
 						if (image != null) {
 
 							Num--;
@@ -220,7 +220,7 @@ public class ActivityFishingTackle extends BaseActivity {
 						.getStringArrayListExtra("select_result");
 				for (int i = 0; i < path.size(); i++) {
 					try {
-						Bitmap image = BitmapFactory.decodeFile(path.get(i));
+						Bitmap image = ImageTools.decodeSampled(path.get(i));
 
 						if (image != null) {
 

@@ -72,12 +72,7 @@ public class ImageTools {
 				in.close();
 			}
 		}
-		int sample = 1;
-		while (opts.outWidth / (sample * 2) >= 480) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
+		sampleDown(opts);
 		in = resolver.openInputStream(uri);
 		try {
 			return BitmapFactory.decodeStream(in, null, opts);
@@ -86,5 +81,23 @@ public class ImageTools {
 				in.close();
 			}
 		}
+	}
+
+	/** 同上，从文件路径解码 */
+	public static Bitmap decodeSampled(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		sampleDown(opts);
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
+	private static void sampleDown(BitmapFactory.Options opts) {
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= 480) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
 	}
 }
