@@ -88,6 +88,12 @@ public class Fishing_tackle_Details2 extends BaseFragmentActivity implements Vie
 		initUI();
 		ActivityCollector.addActivity(this);	
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
 	public void detail_djd(View v) {
 		// Nothing opens until the response has filled description.
 		if (description != null) {
