@@ -287,6 +287,9 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 				
 			}  catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+				}
 			}
 		
 		}
