@@ -152,6 +152,7 @@ public class GuanFangHuoDong_Activity extends BaseActivity {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			dialog = new LoadingDialog(GuanFangHuoDong_Activity.this);
 			dialog.show();
 		}
@@ -165,6 +166,7 @@ public class GuanFangHuoDong_Activity extends BaseActivity {
 
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			// The dialog is closed before parsing, so it also goes away when the JSON is
 			// malformed.
 			if (dialog != null && dialog.isShowing()) {
