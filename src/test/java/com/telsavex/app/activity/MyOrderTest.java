@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,6 +156,16 @@ public class MyOrderTest {
 		AppRun.settle(300);
 		lv.getChildAt(0).findViewById(R.id.order_check).performClick();
 		assertFalse(all.isChecked());
+	}
+
+	@Test
+	public void refundTabOffersEditing() {
+		AppRun.login("13800000000", "123456");
+		MyOrderActivity orders = open();
+		tab(orders, R.id.tv_refund);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.tv_bianji).getVisibility());
+		orders.findViewById(R.id.liner_bianji).performClick();
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.rel_del).getVisibility());
 	}
 
 	@Test
