@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.telsavex.AppRun;
@@ -14,6 +15,7 @@ import com.telsavex.app.util.AreaConfig;
 import com.telsavex.app.util.MD5;
 import com.telsavex.app.util.NetUtil;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -52,6 +54,17 @@ public class AccountTest {
 	static void click(Activity a, int id, long settle) {
 		a.findViewById(id).performClick();
 		AppRun.settle(settle);
+	}
+
+	/** 我的 → 登录 → 账号登录 → 忘记密码, with a code sent to phone. */
+	private static Forget_Psw_Activity codeSentToForgottenPhone(String phone) {
+		LoginActivity login = loginFromMine();
+		login.findViewById(R.id.rl_account).performClick();
+		login.findViewById(R.id.rl_forget_psw).performClick();
+		Forget_Psw_Activity forget = AppRun.follow(login, Forget_Psw_Activity.class);
+		type(forget, R.id.ed_phone, phone);
+		click(forget, R.id.btn_id_code, 1000);
+		return forget;
 	}
 
 	static String call(String path, String... kv) {
@@ -154,12 +167,7 @@ public class AccountTest {
 	@Test
 	public void forgottenPasswordResetBySms() {
 		String phone = fresh("111111");
-		LoginActivity login = loginFromMine();
-		login.findViewById(R.id.rl_account).performClick();
-		login.findViewById(R.id.rl_forget_psw).performClick();
-		Forget_Psw_Activity forget = AppRun.follow(login, Forget_Psw_Activity.class);
-		type(forget, R.id.ed_phone, phone);
-		click(forget, R.id.btn_id_code, 1000);
+		Forget_Psw_Activity forget = codeSentToForgottenPhone(phone);
 		type(forget, R.id.ed_psw, "000000");
 		click(forget, R.id.btn_yanzheng, 1000);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
@@ -175,5 +183,14 @@ public class AccountTest {
 		assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(reset.isFinishing());
 		assertTrue(serverLogin(phone, "222222"));
+	}
+
+	@Test
+	public void sendCodeStaysOffAfterCountdownForShortenedPhone() {
+		String phone = fresh("111111");
+		Forget_Psw_Activity forget = codeSentToForgottenPhone(phone);
+		type(forget, R.id.ed_phone, phone.substring(0, 10));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertFalse(forget.findViewById(R.id.btn_id_code).isEnabled());
 	}
 }
