@@ -82,6 +82,12 @@ public class FishingListActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
 	
 	private void intUi(){
 		TextView type_names=(TextView) findViewById(R.id.type_names);
