@@ -201,6 +201,12 @@ public class Fishing_Details2 extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_zan:
