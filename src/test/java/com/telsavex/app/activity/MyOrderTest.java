@@ -76,6 +76,25 @@ public class MyOrderTest {
 	}
 
 	/** A new unpaid ticket order of the user logged in, as the order screen makes it. */
+	/** A new order of place 1, paid through the payment stand-in; returns its id. */
+	private static String payNewOrder() throws Exception {
+		String id = newOrder("1");
+		PayTask.setTestAnswerPaid(AppRun.host().baseUrl());
+		try {
+			new PayTask(null).pay("out_trade_no=\"" + id + "\"", true);
+		} finally {
+			PayTask.setTestAnswerPaid(null);
+		}
+		return id;
+	}
+
+	private static RefundActivity refundScreen(OrderDetailsActivity page) {
+		page.findViewById(R.id.tv_refunds).performClick();
+		RefundActivity refund = AppRun.follow(page, RefundActivity.class);
+		AppRun.settle(1500);
+		return refund;
+	}
+
 	static String newOrder(String placeId) throws Exception {
 		String reply = DataProvider.get_add_order(null, RuntimeEnvironment.getApplication(), 1, placeId, "-1", "-1");
 		return new JSONObject(reply).getJSONObject("data").getString("orderid");
@@ -185,19 +204,11 @@ public class MyOrderTest {
 	@Test
 	public void asksRefundWithReason() throws Exception {
 		AppRun.login("13900000000", "654321");
-		String id = newOrder("1");
-		PayTask.setTestAnswerPaid(AppRun.host().baseUrl());
-		try {
-			new PayTask(null).pay("out_trade_no=\"" + id + "\"", true);
-		} finally {
-			PayTask.setTestAnswerPaid(null);
-		}
+		String id = payNewOrder();
 		MyOrderActivity orders = open();
 		tab(orders, R.id.tv_notspending);
 		OrderDetailsActivity page = openRow(orders, "未消费");
-		page.findViewById(R.id.tv_refunds).performClick();
-		RefundActivity refund = AppRun.follow(page, RefundActivity.class);
-		AppRun.settle(1500);
+		RefundActivity refund = refundScreen(page);
 		String shown = AppRun.texts(refund.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("120.00") && shown.contains(id + "01"));
 		// the free-text reason cleared: no reason
@@ -214,5 +225,25 @@ public class MyOrderTest {
 		assertTrue(refund.isFinishing() && page.isFinishing());
 		tab(orders, R.id.tv_refund);
 		assertTrue(rows(orders).get(0), rows(orders).get(0).contains("退款中"));
+	}
+
+	@Test
+	public void asksRefundWithOwnReasonPickedAgain() throws Exception {
+		AppRun.login("13900000000", "654321");
+		String id = payNewOrder();
+		MyOrderActivity orders = open();
+		tab(orders, R.id.tv_notspending);
+		OrderDetailsActivity page = openRow(orders, "未消费");
+		RefundActivity refund = refundScreen(page);
+		// the own reason typed, another row tapped, then the own reason's row again
+		refund.findViewById(R.id.ref_check9_9).performClick();
+		((android.widget.EditText) refund.findViewById(R.id.edit_other)).setText("钓场临时封湖");
+		refund.findViewById(R.id.ref_check2_2).performClick();
+		refund.findViewById(R.id.ref_check9_9).performClick();
+		refund.findViewById(R.id.tv_re_refunds).performClick();
+		AppRun.settle(1200);
+		AppRun.follow(refund, RefundSussActivity.class);
+		JSONObject info = new JSONObject(DataProvider.getrefund_info(null, RuntimeEnvironment.getApplication(), id));
+		assertEquals("钓场临时封湖", info.getJSONObject("data").getString("refund_reason"));
 	}
 }
