@@ -250,10 +250,14 @@ public class AreaConfig {
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(requestHttpEntity);
 			HttpClient client = new DefaultHttpClient();
-			HttpResponse response = client.execute(httpPost);
-			int resultCode = response.getStatusLine().getStatusCode();
-			if (resultCode == 200) {
-				result = EntityUtils.toString(response.getEntity(), "utf-8");
+			try {
+				HttpResponse response = client.execute(httpPost);
+				int resultCode = response.getStatusLine().getStatusCode();
+				if (resultCode == 200) {
+					result = EntityUtils.toString(response.getEntity(), "utf-8");
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
