@@ -1336,9 +1336,9 @@ public class DataProvider {
 		params.append("y_id").append("=").append(y_id).append("&");
 
 		if (comment_img.size() == 0) {
-			params.append("comment").append("=").append(comment);
+			params.append("comment").append("=").append(encodeParam(comment));
 		} else {
-			params.append("comment").append("=").append(comment).append("&");
+			params.append("comment").append("=").append(encodeParam(comment)).append("&");
 		}
 
 		if (comment_img != null) {
@@ -1644,7 +1644,7 @@ public class DataProvider {
 		HashMap<String, Object> p = new HashMap<String, Object>();
 		p.put("access_token", getToken(context));
 		p.put("trend_id", trend_id);
-		p.put("content", content);
+		p.put("content", encodeParam(content));
 		String json = NetUtil.postJsonHttpConnection(p, "circle/send", handler);
 		return json;
 	}
