@@ -166,7 +166,7 @@ public class NotSpendingFragment extends BaseFragment {
                 JSONArray ja = jb.getJSONArray("list");
                 // The list is cleared only after "list" is found, so a response without it keeps
                 // the previous orders. A missing field inside an item leaves the list partly
-                // filled and not yet shown.
+                // filled; the adapter is still notified.
                 allOrders.clear();
                 for(int i =0; i <ja.length(); i++){
                     AllOrder allOrder = new AllOrder();
@@ -195,6 +195,7 @@ public class NotSpendingFragment extends BaseFragment {
                 adapter.notifydata(allOrders);
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifydata(allOrders);
             }
         }
     }
