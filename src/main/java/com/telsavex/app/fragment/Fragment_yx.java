@@ -51,6 +51,10 @@ public class Fragment_yx extends BaseFragment {
 		public void onRefresh() {
 			// Resetting to page 1 makes the task show the loading dialog and replace minfos
 			// instead of appending.
+			if (isLoading) {
+				lv_refresh.setRefreshing(false);
+				return;
+			}
 			page = 1;
 			new get_news_list(region_id).excute();
 			lv_refresh.setRefreshing(true);
