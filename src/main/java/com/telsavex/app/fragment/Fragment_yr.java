@@ -61,6 +61,10 @@ public class Fragment_yr extends BaseFragment {
 		public void onRefresh() {
 			// Resetting page to 1 before starting the task makes it show the dialog and clear the
 			// list instead of appending.
+			if (isLoading) {
+				lv_refresh.setRefreshing(false);
+				return;
+			}
 			page = 1;
 			new FishAsynctask(region_id).excute();
 			lv_refresh.setRefreshing(true);
