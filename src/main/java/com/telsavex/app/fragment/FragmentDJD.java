@@ -52,6 +52,10 @@ public class FragmentDJD extends BaseFragment {
 		public void onRefresh() {
 			// Refresh restarts paging from the first page; onPostExecute then clears the list
 			// because page is 1.
+			if (isLoading) {
+				lv_refresh.setRefreshing(false);
+				return;
+			}
 			page = 1;
 			new get_seller_list(region_id).excute();
 			lv_refresh.setRefreshing(true);
