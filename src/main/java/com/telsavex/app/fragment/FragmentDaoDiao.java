@@ -71,6 +71,10 @@ public class FragmentDaoDiao extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			// Refresh restarts paging; onPostExecute clears the list because page_no is 1.
+			if (isLoading) {
+				lv_refresh.setRefreshing(false);
+				return;
+			}
 			page_no = 1;
 			new DaoDiaoAsynctask().excute();
 			lv_refresh.setRefreshing(true);
