@@ -75,6 +75,14 @@ public class FragmentDiaoYouTest {
 		AppRun.settle(1200);
 		View mine = Social.row(feed, "汀溪水库早口，三斤鲫鱼");
 		assertEquals(1, ((GridView) mine.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		// a text with '&' and a space joins the feed whole
+		Social.click(home.findViewById(R.id.img_shuoshou));
+		post = AppRun.follow(home, StartPhotoActivity.class);
+		((EditText) post.findViewById(R.id.et_content)).setText("鲫鱼&鲤鱼 各一条");
+		Social.click(post.findViewById(R.id.activity_selectimg_send));
+		AppRun.settle(1200);
+		Social.find(feed, "鲫鱼&鲤鱼 各一条");
 	}
 
 	/** The feed's row of POST as it is on screen (the like plays its animation there). */
