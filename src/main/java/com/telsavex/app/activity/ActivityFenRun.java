@@ -11,6 +11,7 @@ import com.telsavex.app.util.DataProvider;
 import com.telsavex.app.view.ActivityCollector;
 import com.telsavex.app.view.LoadingDialog;
 
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,6 +48,12 @@ public class ActivityFenRun extends BaseActivity {
 			}
 		});
 		new fen_run(type, "-1").excute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
 	}
 
 	public void back(View v) {
