@@ -88,6 +88,12 @@ public class ActivityFenXiaoDetail extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	private void initImageLoader() {
 		// Memory caching is off and disk caching is on. RGB_565 takes 2 bytes per pixel, so a
 		// 100x100 image needs 20,000 bytes instead of 40,000 with ARGB_8888.
