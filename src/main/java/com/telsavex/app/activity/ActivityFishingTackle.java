@@ -129,6 +129,12 @@ public class ActivityFishingTackle extends BaseActivity {
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Names go down to the second, so two captures in the same second share a name and the later
 	 * one replaces the earlier file.
