@@ -54,6 +54,12 @@ public class ActivityGoodType extends BaseActivity {
 		new CategoryListAsynctask().excute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
