@@ -11,6 +11,7 @@ import com.telsavex.app.common.BaseAsynctask;
 import com.telsavex.app.util.DataProvider;
 import com.telsavex.app.view.ActivityCollector;
 
+
 import org.json.JSONObject;
 
 public class ActivityInputCoupon extends BaseActivity {
@@ -40,6 +41,12 @@ public class ActivityInputCoupon extends BaseActivity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
 	}
 
 	public void back(View v) {
