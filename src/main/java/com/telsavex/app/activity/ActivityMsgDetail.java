@@ -33,6 +33,12 @@ public class ActivityMsgDetail extends BaseActivity {
 		tv_content.setText(content);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
