@@ -66,6 +66,12 @@ public class ActivityMyProfit extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
