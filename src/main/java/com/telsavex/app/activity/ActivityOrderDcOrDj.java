@@ -18,6 +18,7 @@ import com.telsavex.app.fragment.DcOrderFinishFragment;
 import com.telsavex.app.fragment.DcStayConsumeFragment;
 import com.telsavex.app.view.ActivityCollector;
 
+
 /**
  * 点餐/订酒订单
  */
@@ -52,6 +53,12 @@ public class ActivityOrderDcOrDj extends BaseFragmentActivity implements View.On
 		super.onPause();
 		MobclickAgent.onPause(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override
