@@ -106,6 +106,12 @@ public class ActivityPingLun extends BaseActivity{
 		}
 		new getTrend().excute();
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
 	/**
 	 * 删除动态确认对话框
 	 */
