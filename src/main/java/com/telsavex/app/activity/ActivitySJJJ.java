@@ -86,6 +86,12 @@ public class ActivitySJJJ extends BaseActivity implements View.OnClickListener {
 		new show_apply().excute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
