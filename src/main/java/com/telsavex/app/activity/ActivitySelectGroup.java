@@ -134,6 +134,12 @@ public class ActivitySelectGroup extends BaseActivity {
 		new distribution_list().excute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
