@@ -63,6 +63,12 @@ public class ActivityShippingAddress extends BaseActivity{
 		});
 		new my_order_address().excute();
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
 	public void back(View v){
 		// RESULT_OK with no intent means the caller must check for the "data" extra rather than
 		// trust the result code.
