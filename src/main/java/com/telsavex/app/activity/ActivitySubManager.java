@@ -57,6 +57,7 @@ public class ActivitySubManager extends BaseActivity {
 	private int height;
 	@Override
 	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
 		super.onDestroy();
 		// Pairs with the registration in onCreate; the null check covers a destroy before onCreate
 		// reached it.
