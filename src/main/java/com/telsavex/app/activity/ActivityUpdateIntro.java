@@ -12,6 +12,7 @@ import com.telsavex.app.util.DataProvider;
 import com.telsavex.app.view.ActivityCollector;
 import com.telsavex.app.view.LoadingDialog;
 
+
 /**
  * Edits the intro text, prefilled from the "name" extra, and finishes with RESULT_OK once the
  * server accepts it.
@@ -34,6 +35,12 @@ public class ActivityUpdateIntro extends BaseActivity{
 			}
 		});
 		et.setText(name);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
 	}
 	public void back(View v){
 		finish();
