@@ -20,6 +20,7 @@ import com.telsavex.app.view.ActivityCollector;
 import com.telsavex.app.view.LoadingDialog;
 import com.telsavex.app.view.ProDialog;
 
+
 /**
  * 修改工商的地址
  *
@@ -92,6 +93,12 @@ public class ActivityUpdateJJAddress extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityCollector.removeActivity(this);
+        super.onDestroy();
     }
 
     private void initDialog() {
