@@ -12,6 +12,7 @@ import com.telsavex.app.util.DataProvider;
 import com.telsavex.app.view.ActivityCollector;
 import com.telsavex.app.view.LoadingDialog;
 
+
 /**
  * 修改创业联系号码
  *
@@ -37,6 +38,12 @@ public class ActivityUpdateSjContact extends BaseActivity {
             }
         });
         et.setText(name);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityCollector.removeActivity(this);
+        super.onDestroy();
     }
 
     public void back(View v) {
