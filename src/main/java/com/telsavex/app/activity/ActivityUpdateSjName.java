@@ -12,6 +12,7 @@ import com.telsavex.app.util.DataProvider;
 import com.telsavex.app.view.ActivityCollector;
 import com.telsavex.app.view.LoadingDialog;
 
+
 /**
  * 修改工商的名字
  */
@@ -36,6 +37,12 @@ public class ActivityUpdateSjName extends BaseActivity {
             }
         });
         et.setText(name);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityCollector.removeActivity(this);
+        super.onDestroy();
     }
 
     public void back(View v) {
