@@ -101,6 +101,12 @@ public class ActivityUseTime extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	private void setStartTime() {
 		// Parsing and reformatting normalises the extra, so "9:5" becomes "09:05" and the fixed
 		// substring positions below still hold. With no extra, the current time is used.
