@@ -64,6 +64,12 @@ public class ActivityValidDate extends Activity {
 		initUi();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Reads the optional "start" extra in "yyyy-MM-dd" form, or uses today if it is absent. The
 	 * year, month and day go into timeInt[0..2], e.g. "2025-03-07" gives 2025, 3, 7.
