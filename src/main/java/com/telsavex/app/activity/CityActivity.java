@@ -86,6 +86,12 @@ public class CityActivity extends BaseActivity implements View.OnClickListener{
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
 	private void intUi(){
 		tv_location = (TextView)findViewById(R.id.tv_location);
 		tv_loc_city = (TextView)findViewById(R.id.tv_loc_city);
