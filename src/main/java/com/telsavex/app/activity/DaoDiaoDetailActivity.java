@@ -59,6 +59,12 @@ public class DaoDiaoDetailActivity extends BaseActivity{
 		ActivityCollector.addActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化ui
 	 */
