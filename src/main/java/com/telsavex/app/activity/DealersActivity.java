@@ -52,6 +52,12 @@ public class DealersActivity extends BaseActivity implements View.OnClickListene
     	super.onPause();
         MobclickAgent.onPause(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
