@@ -67,6 +67,12 @@ public class FenXiaoInfoActivity extends BaseActivity {
 		new show_distribution_jpush_list().excute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
