@@ -96,6 +96,12 @@ public class FenXiaoInfoEditActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        ActivityCollector.removeActivity(this);
+        super.onDestroy();
+    }
+
     public void back(View v) {
         finish();
     }
