@@ -152,6 +152,12 @@ public class FishingCultureActivity extends BaseActivity implements
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        ActivityCollector.removeActivity(this);
+        super.onDestroy();
+    }
+
     private void intUI() {
         footView = getLayoutInflater().inflate(R.layout.listview_footer_view,
                 null);
