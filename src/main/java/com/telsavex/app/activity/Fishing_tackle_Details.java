@@ -142,6 +142,7 @@ public class Fishing_tackle_Details extends BaseFragmentActivity implements View
 
     @Override
     protected void onDestroy() {
+        ActivityCollector.removeActivity(this);
         super.onDestroy();
     }
 
