@@ -94,6 +94,12 @@ public class GoodManagerAcitivity extends BaseActivity {
 		reload();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void back(View v) {
 		finish();
 	}
