@@ -101,6 +101,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+
 	private void intUi() {
 		mListView = (MyListView) findViewById(R.id.listView_search);
 		mGridView = (MyGridView) findViewById(R.id.gridView_search);
