@@ -47,6 +47,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
 	
 	private void intUI(){
 		findViewById(R.id.img_back).setOnClickListener(this);
