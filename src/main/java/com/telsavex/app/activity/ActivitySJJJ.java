@@ -190,7 +190,7 @@ public class ActivitySJJJ extends BaseActivity implements View.OnClickListener {
 		}
 		Uri uri = intent.getData();
 		try {
-			Bitmap image = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+			Bitmap image = ImageTools.decodeSampled(getContentResolver(), uri);
 			double w = image.getWidth(), h = image.getHeight();
 			double scale = w / 480.0;
 			return ImageTools.zoomBitmap(image, 480, (int) (h / scale));
