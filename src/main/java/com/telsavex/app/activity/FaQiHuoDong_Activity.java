@@ -151,7 +151,7 @@ public class FaQiHuoDong_Activity extends BaseActivity {
 		Uri uri = data.getData();
 		Bitmap image = null;
 		try {
-			image = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+			image = ImageTools.decodeSampled(getContentResolver(), uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
