@@ -179,7 +179,7 @@ public class SjhtSqActivity extends BaseActivity implements View.OnClickListener
 		}
 		Bitmap image;
 		try {
-			image = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+			image = ImageTools.decodeSampled(getContentResolver(), data.getData());
 			double w = image.getWidth(), h = image.getHeight();
 			double scale = w / 480.0;
 			image = ImageTools.zoomBitmap(image, 480, (int) (h / scale));
