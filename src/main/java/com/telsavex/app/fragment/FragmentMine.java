@@ -531,8 +531,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener{
 	                Uri mImageCaptureUri = data.getData();
 	                if (mImageCaptureUri != null) {
 	                    try {
-	                        Bitmap image = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),
-	                                mImageCaptureUri);
+	                        Bitmap image = ImageTools.decodeSampled(getActivity().getContentResolver(), mImageCaptureUri);
 							double w=image.getWidth(),h=image.getHeight();
 							double scale=w/480.0;
 							image=ImageTools.zoomBitmap(image, 480, (int) (h/scale));
