@@ -277,6 +277,7 @@ public class YuHuoActivity extends BaseActivity {
 					// visible one after scrolling stops.
 					if (lasPos == lv.getCount() - 2) {
 						page_no++;
+						isLoading = true;
 						new DiaoYouAsynctask().excute();
 					}
 				}
@@ -504,6 +505,7 @@ public class YuHuoActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			WebResult<TrendInfo> webResult = new WebResult<>((String) result, false, TrendInfo.class);
 			List<TrendInfo> infos = (List<TrendInfo>) webResult.getData();
 			try {
@@ -576,7 +578,9 @@ public class YuHuoActivity extends BaseActivity {
 				}
 
 			} catch (JSONException e) {
-
+				if (page_no > 1) {
+					page_no--;
+				}
 			}
 		}
 	}
