@@ -2550,6 +2550,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			isLoading = false;
 
 			try {
 				if (result != null) {
@@ -2604,6 +2605,9 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+				}
 			}
 
 		}
@@ -2620,6 +2624,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			newisLoading = false;
 
 			try {
 				if (result != null) {
@@ -2687,6 +2692,9 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (newpage > 1) {
+					newpage--;
+				}
 			}
 
 		}
@@ -2703,6 +2711,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 				int lasPos = view.getLastVisiblePosition();
 				if (hasMoreData && !isLoading && lasPos == lv_yuxun.getCount() - 1) {
 					page++;
+					isLoading = true;
 					new get_news_list().excute();
 				}
 			}
@@ -2726,6 +2735,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 				int lasPos = view.getLastVisiblePosition();
 				if (newhasMoreData && !newisLoading && lasPos == lv_ppfb.getCount() - 1) {
 					newpage++;
+					newisLoading = true;
 					new get_news_list2().excute();
 				}
 			}
