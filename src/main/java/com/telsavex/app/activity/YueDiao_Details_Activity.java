@@ -962,7 +962,9 @@ public class YueDiao_Details_Activity extends BaseActivity implements
 					footLoadingText.setText("没有更多数据了");
 				}
 			} catch (JSONException e) {
-
+				if (newpage > 1) {
+					newpage--;
+				}
 			}
 
 		}
