@@ -313,6 +313,9 @@ public class Yue_Diao_Activity extends BaseFragment implements
 					hotAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (newpage > 1) {
+						newpage--;
+					}
 				}
 			}
 			// The dialog reference is cleared so a later result does not dismiss it again.
@@ -377,6 +380,9 @@ public class Yue_Diao_Activity extends BaseFragment implements
 					hotAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (hotpage > 1) {
+						hotpage--;
+					}
 				}
 			}
 			super.onPostExecute(result);
