@@ -279,6 +279,9 @@ public class FragmentDJD extends BaseFragment {
 					dialog = null;
 				}
 			} catch (JSONException e) {
+				if (page > 1) {
+					page--;
+				}
 				if (listview.getCount() - 1 >= count) {
 					tv_toast.setVisibility(View.VISIBLE);
 				}
