@@ -548,7 +548,7 @@ public class DataProvider {
 		HashMap<String, Object> p = new HashMap<String, Object>();
 		p.put("access_token", access_token);
 		p.put("mobile", mobile);
-		p.put("content", content);
+		p.put("content", encodeParam(content));
 		String json = NetUtil.postJsonHttpConnection(p, "feedback/add_feedback",
 				handler);
 		return json;
@@ -1009,8 +1009,8 @@ public class DataProvider {
 			String y_id, Bitmap bitmap) {
 		HashMap<String, Object> p = new HashMap<String, Object>();
 		p.put("access_token", getToken(context));
-		p.put("y_name", y_name);
-		p.put("y_address", y_address);
+		p.put("y_name", encodeParam(y_name));
+		p.put("y_address", encodeParam(y_address));
 		p.put("y_begin_time", y_begin_time);
 		p.put("y_end_time", y_end_time);
 		p.put("telephone", telephone);
@@ -1018,7 +1018,7 @@ public class DataProvider {
 			p.put("y_num", y_num);
 		}
 
-		p.put("y_content", y_content);
+		p.put("y_content", encodeParam(y_content));
 		p.put("y_id", y_id);
 		p.put("y_image", BitmapUtil.base64ToString(BitmapUtil
 				.bitmaptoString(bitmap)));
@@ -1082,8 +1082,8 @@ public class DataProvider {
 			String y_content, Bitmap bitmap) {
 		HashMap<String, Object> p = new HashMap<String, Object>();
 		p.put("access_token", getToken(context));
-		p.put("y_name", y_name);
-		p.put("y_address", y_address);
+		p.put("y_name", encodeParam(y_name));
+		p.put("y_address", encodeParam(y_address));
 		p.put("y_begin_time", y_begin_time);
 		p.put("y_end_time", y_end_time);
 		p.put("telephone", telephone);
@@ -1093,7 +1093,7 @@ public class DataProvider {
 
 		p.put("y_image", BitmapUtil.base64ToString(BitmapUtil
 				.bitmaptoString(bitmap)));
-		p.put("y_content", y_content);
+		p.put("y_content", encodeParam(y_content));
 		String json = NetUtil.postJsonHttpConnection(p, "circle/create_yue",
 				handler);
 		return json;
@@ -2552,7 +2552,7 @@ public class DataProvider {
 		if (!title.equals("")) {
 			params.append("title").append("=").append(title).append("&");
 		}
-		params.append("content").append("=").append(content).append("&");
+		params.append("content").append("=").append(encodeParam(content)).append("&");
 		if (user != null) {
 			i = 0;
 			for (String bitmap : user) {
@@ -2579,7 +2579,7 @@ public class DataProvider {
 		if (!title.equals("")) {
 			p.put("title", title);
 		}
-		p.put("content", content);
+		p.put("content", encodeParam(content));
 		p.put("address", address);
 		p.put("mobile", mobile);
 		String json = NetUtil.postJsonHttpConnection(p,
