@@ -48,12 +48,19 @@ public class FaQiHuoDong_ActivityTest {
 		pickTime(form, R.id.rel_begin, 18);
 		pickTime(form, R.id.rel_end, 22);
 		((EditText) form.findViewById(R.id.editText_phone)).setText("13600000000");
+		((EditText) form.findViewById(R.id.edit_action)).setText("鲫鱼&鲤鱼 各带一竿");
 		Social.click(form.findViewById(R.id.btn_fabu));
 		assertEquals("发起成功", ShadowToast.getTextOfLatestToast());
 		AppRun.settle(1200);
 		ListView list = (ListView) home.findViewById(R.id.list_yule);
 		assertTrue(Social.rows(list).contains("周日筼筜湖夜钓"));
 		assertEquals(1, list.getFooterViewsCount());
+
+		// its text with '&' and a space shows whole on its page
+		Social.tap(list, "周日筼筜湖夜钓");
+		YueDiao_Details_Activity page = AppRun.follow(home, YueDiao_Details_Activity.class);
+		AppRun.settle(1200);
+		assertTrue(Social.shown(page).contains("鲫鱼&鲤鱼 各带一竿"));
 	}
 
 	private static void pickTime(FaQiHuoDong_Activity form, int row, int hour) {
