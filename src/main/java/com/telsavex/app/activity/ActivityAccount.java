@@ -142,7 +142,7 @@ public class ActivityAccount extends BaseActivity {
                 if (page > 1) {
                     page--;
                 }
-                Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", 0).show();
+                Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -209,7 +209,7 @@ public class ActivityAddSub extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", 0).show();
+                Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
     }

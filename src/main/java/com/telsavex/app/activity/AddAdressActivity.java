@@ -144,22 +144,22 @@ public class AddAdressActivity extends BaseActivity {
 				// Fields are checked in form order. The first empty one shows its toast and aborts
 				// the submit.
 				if (et_ren.getText().toString().trim().length() == 0) {
-					Toast.makeText(getApplicationContext(), "请填写收货人", 0)
+					Toast.makeText(getApplicationContext(), "请填写收货人", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (et_phone.getText().toString().trim().length() == 0) {
-					Toast.makeText(getApplicationContext(), "请填写手机号码", 0)
+					Toast.makeText(getApplicationContext(), "请填写手机号码", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (tv_ssq.getText().toString().trim().length() == 0) {
-					Toast.makeText(getApplicationContext(), "请填写省市区", 0)
+					Toast.makeText(getApplicationContext(), "请填写省市区", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (et_xx_add.getText().toString().trim().length() == 0) {
-					Toast.makeText(getApplicationContext(), "请填写详细地址", 0)
+					Toast.makeText(getApplicationContext(), "请填写详细地址", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -236,7 +236,7 @@ public class AddAdressActivity extends BaseActivity {
 					finish();
 				} else {
 					// Only add shows the server's info text on a non-1 status.
-					Toast.makeText(getApplicationContext(), "" + jb.getString("info"), 0)
+					Toast.makeText(getApplicationContext(), "" + jb.getString("info"), Toast.LENGTH_SHORT)
 					.show();
 				}
 
@@ -244,7 +244,7 @@ public class AddAdressActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			}else{
-				Toast.makeText(AddAdressActivity.this, "网络连接异常,请稍后重试", 0).show();
+				Toast.makeText(AddAdressActivity.this, "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class AddAdressActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			}else{
-				Toast.makeText(AddAdressActivity.this, "网络连接异常,请稍后重试", 0).show();
+				Toast.makeText(AddAdressActivity.this, "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class AddAdressActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			}else{
-				Toast.makeText(AddAdressActivity.this, "网络连接异常,请稍后重试", 0).show();
+				Toast.makeText(AddAdressActivity.this, "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

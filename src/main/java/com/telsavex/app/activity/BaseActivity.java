@@ -44,7 +44,7 @@ public class BaseActivity extends Activity {
 				// Only arg1 == 1 is handled, by a short network toast. Other messages are ignored.
 				switch (msg.arg1) {
 				case 1:
-					Toast.makeText(getApplicationContext(), "网络不给力,请稍后重试", 0)
+					Toast.makeText(getApplicationContext(), "网络不给力,请稍后重试", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}

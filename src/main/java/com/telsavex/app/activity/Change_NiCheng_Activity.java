@@ -125,7 +125,7 @@ public class Change_NiCheng_Activity extends BaseActivity implements View.OnClic
 			} else
 			{
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "请输入合法的昵称", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入合法的昵称", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -160,11 +160,11 @@ public class Change_NiCheng_Activity extends BaseActivity implements View.OnClic
 						User user = new User();
 						user.setNickname(ed_nicheng.getText().toString());
 						AreaConfig.setUser(Change_NiCheng_Activity.this, user);
-						Toast.makeText(getApplicationContext(), "修改昵称成功", 0).show();
+						Toast.makeText(getApplicationContext(), "修改昵称成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else
 					{
-						Toast.makeText(getApplicationContext(), "修改昵称失败", 0).show();
+						Toast.makeText(getApplicationContext(), "修改昵称失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{

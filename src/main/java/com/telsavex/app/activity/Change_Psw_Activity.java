@@ -214,7 +214,7 @@ public class Change_Psw_Activity extends Activity
 				} else
 				{
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(Change_Psw_Activity.this, "新的密码不一致", 1).show();
+					Toast.makeText(Change_Psw_Activity.this, "新的密码不一致", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -272,14 +272,14 @@ public class Change_Psw_Activity extends Activity
 					{
 						// The dialog is not dismissed here; the handler is passed on to the
 						// user-info task started next.
-						Toast.makeText(getApplicationContext(), jb.getString("info"), 0).show();
+						Toast.makeText(getApplicationContext(), jb.getString("info"), Toast.LENGTH_SHORT).show();
 						String access_token = AreaConfig.getUser(Change_Psw_Activity.this).getAccess_token();
 						new GetUserInfoAsynTask(access_token, Change_Psw_Activity.this, handler).excute();
 					} else
 					{
 						// Message 3 hides the dialog, and then the server's "info" text is shown.
 						handler.sendEmptyMessage(3);
-						Toast.makeText(getApplicationContext(), jb.getString("info"), 0).show();
+						Toast.makeText(getApplicationContext(), jb.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{

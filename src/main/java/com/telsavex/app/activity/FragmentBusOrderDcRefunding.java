@@ -143,11 +143,11 @@ public class FragmentBusOrderDcRefunding extends BaseFragment{
 			// Only the string "1" leads to the error toast. Any other result shows success and
 			// broadcasts "DjStayPaymentDetailFragment". A null result throws at equals.
 			if(!result.equals("1")){
-				Toast.makeText(getActivity(), "同意退款成功", 0).show();
+				Toast.makeText(getActivity(), "同意退款成功", Toast.LENGTH_SHORT).show();
 				getActivity().sendBroadcast(new Intent("DjStayPaymentDetailFragment"));
 				
 			}else {
-				Toast.makeText(getActivity(), "网络连接异常,请稍后重试", 0).show();
+				Toast.makeText(getActivity(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -170,11 +170,11 @@ public class FragmentBusOrderDcRefunding extends BaseFragment{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!result.equals("1")) {
-				Toast.makeText(getActivity(), "拒绝退款成功", 0).show();
+				Toast.makeText(getActivity(), "拒绝退款成功", Toast.LENGTH_SHORT).show();
 				getActivity().sendBroadcast(new Intent("DjStayPaymentDetailFragment"));
 				
 			} else {
-				Toast.makeText(getActivity(), "网络连接异常,请稍后重试", 0).show();
+				Toast.makeText(getActivity(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

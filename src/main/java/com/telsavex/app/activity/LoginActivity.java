@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				req.state = "telsavex_wx_login_tianxiawudisbmeng";
 				TelsaVexApplication.api.sendReq(req);
 			} else {
-				Toast.makeText(this, "请安装微信", 0).show();
+				Toast.makeText(this, "请安装微信", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rl_forget_psw:
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						new get_user(access_token).excute();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								jb.getString("info"), 0).show();
+								jb.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -557,7 +557,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					user.setIs_fishing_tackle(is_fishing_tackle);
 					AreaConfig.setUser(LoginActivity.this, user);
 					Toast.makeText(LoginActivity.this.getApplicationContext(),
-							"登录成功", 0).show();
+							"登录成功", Toast.LENGTH_SHORT).show();
 					// RESULT_OK tells the caller the login succeeded. finish() does not end this
 					// method, so the check below still runs. It reads the stored user and opens
 					// Login_SuccessActivity unless is_vip is 1.
@@ -621,7 +621,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						new get_user(access_token).excute();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								jb.getString("info"), 0).show();
+								jb.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -82,7 +82,7 @@ public class MainActivity extends BaseFragmentActivity {
 		case KeyEvent.KEYCODE_BACK:
 			if (!isExit) {
 				isExit = true;
-				Toast.makeText(this, "再按一次退出应用", 0).show();
+				Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
 				// onKeyDown runs on the UI thread, so this Handler posts the reset back there
 				// after 3 000 ms.
 				Handler handler = new Handler();

@@ -253,7 +253,7 @@ public class MyGuanZhuActivity extends BaseActivity implements OnClickListener {
 					showdelgroupDialog();
 				}else{
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "请选择删除项", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择删除项", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				int count = 0;
@@ -267,7 +267,7 @@ public class MyGuanZhuActivity extends BaseActivity implements OnClickListener {
 				if(count!=0){
 					showdelgroupDialog();
 				}else{
-					Toast.makeText(getApplicationContext(), "请选择删除项", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择删除项", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -618,7 +618,7 @@ public class MyGuanZhuActivity extends BaseActivity implements OnClickListener {
 			if(result != null&&!((String)result).equals("1")){
 				new my_follow(type).excute(); //重新加载关注列表
 			}else{
-				Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -366,7 +366,7 @@ public class MyShangJiaActivity extends BaseActivity implements
 				}
 				if (count == 0) {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "请选择删除项", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择删除项", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else {
@@ -377,7 +377,7 @@ public class MyShangJiaActivity extends BaseActivity implements
 					}
 				}
 				if (count == 0) {
-					Toast.makeText(getApplicationContext(), "请选择删除项", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择删除项", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

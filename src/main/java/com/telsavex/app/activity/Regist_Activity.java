@@ -172,7 +172,7 @@ public class Regist_Activity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.btn_regist:
                 if (ed_psw.getText().toString().length() == 0) {
-                    Toast.makeText(getApplicationContext(), "请输入密码", 0).show();
+                    Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
                 }
                 // The request goes out only when both password fields match exactly, including
                 // spaces.
@@ -290,14 +290,14 @@ public class Regist_Activity extends BaseActivity implements OnClickListener {
                     // Status 1 returns RESULT_OK with "phone" and "pwd" extras, both trimmed.
                     // Status 0 only shows the server's "info" text. Any other status does nothing.
                     if (status == 1) {
-                        Toast.makeText(getApplicationContext(), jb.getString("info"), 0).show();
+                        Toast.makeText(getApplicationContext(), jb.getString("info"), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.putExtra("phone", ed_phone.getText().toString().trim());
                         intent.putExtra("pwd", ed_psw.getText().toString().trim());
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } else if (status == 0) {
-                        Toast.makeText(getApplicationContext(), jb.getString("info"), 0).show();
+                        Toast.makeText(getApplicationContext(), jb.getString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -288,7 +288,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			// older than the installed one.
 			if(new_version.equals(current_version)){
 				// The duration literal 1 is Toast.LENGTH_LONG.
-				Toast.makeText(SystemSettingActivity.this, "当前版本为最新版本", 1).show();;
+				Toast.makeText(SystemSettingActivity.this, "当前版本为最新版本", Toast.LENGTH_LONG).show();;
 			}else{
 				showUpdataDialog();//更新版本
 			}

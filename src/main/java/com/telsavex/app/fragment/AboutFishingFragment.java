@@ -222,9 +222,9 @@ public class AboutFishingFragment extends BaseFragment implements ListItemClickH
 				// row disappears.
 				if(status == 1){
 					new MyyueAsynctask().excute();
-					Toast.makeText(getActivity(), "删除成功", 0).show();
+					Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getActivity(), "删除失败", 0).show();
+					Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

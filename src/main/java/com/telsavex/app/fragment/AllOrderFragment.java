@@ -243,7 +243,7 @@ public class AllOrderFragment extends BaseFragment{
 					editorsgone();
 					MyOrderActivity.tv_bianji.setText("编辑");
 					new OrderListAsynctask().excute();
-					Toast.makeText(getActivity(), "删除订单成功", 0).show();
+					Toast.makeText(getActivity(), "删除订单成功", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -145,10 +145,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener{
 						startActivity(mIntent2);
 						break;
 					case 4://正在审核中
-						Toast.makeText(getActivity(), "商家正在审核中,请耐心等待", 0).show();
+						Toast.makeText(getActivity(), "商家正在审核中,请耐心等待", Toast.LENGTH_SHORT).show();
 						break;
 					case 5://正在审核中
-						Toast.makeText(getActivity(), "商家正在审核中,请耐心等待", 0).show();
+						Toast.makeText(getActivity(), "商家正在审核中,请耐心等待", Toast.LENGTH_SHORT).show();
 						break;	
 					default:
 						break;
