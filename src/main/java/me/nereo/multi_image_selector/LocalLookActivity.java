@@ -45,7 +45,7 @@ public class LocalLookActivity extends Activity implements MultiImageSelectorFra
             }
         };
 
-        vp = (me.nereo.multi_image_selector.photo.ViewPagerFixed) this.findViewById(R.id.vp);
+        vp = (ViewPagerFixed) this.findViewById(R.id.vp);
         tv_image_dis = (TextView) findViewById(R.id.tv_image_dis);
         tv_size = (TextView) findViewById(R.id.tv_size);
         // Position defaults to 0 when the extra is absent.

@@ -269,7 +269,7 @@ public class ActivityPingLun extends BaseActivity{
 			TextView text_myname = (TextView) headView.findViewById(R.id.text_myname);
 			TextView text_mytime = (TextView) headView.findViewById(R.id.text_mytime);
 			TextView text_mymessage = (TextView) headView.findViewById(R.id.text_mymessage);
-			View lin_addr = (View) headView.findViewById(R.id.lin_addr);
+			View lin_addr = headView.findViewById(R.id.lin_addr);
 			TextView tv_addr = (TextView) headView.findViewById(R.id.tv_addr);
 
 			// The literal text "null", null or blank all mean there is no address.

@@ -414,7 +414,7 @@ public class FishingCultureActivity extends BaseActivity implements
                     JSONObject jb = new JSONObject((String) result);
                     JSONObject jb2 = jb.getJSONObject("data").getJSONObject(
                             "page");
-                    long count = (long) jb2.getInt("total_rows");
+                    long count = jb2.getInt("total_rows");
 
                     money_record_list = (List<FishingInfo>) webResult.getData();
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import com.telsavex.app.bean.AllOrder;
-import com.telsavex.app.bean.Area;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,21 +23,16 @@ public class DataProvider {
 
 	// 纬度
 	public static String getlat(Context context) {
-		Area latitude=AreaConfig.readArea(context);
-		String lat=latitude.lat;
-		return lat;
+		return AreaConfig.readArea(context).lat;
 	}
 	
 	// 经度
 	public static String getlng(Context context) {
-		Area latitude=AreaConfig.readArea(context);
-		String lat=latitude.lng;
-		return lat;
+		return AreaConfig.readArea(context).lng;
 	}
 
 	public static int getpage_size() {
-		int page_no = 100000; 
-		return page_no;
+		return 100000;
 	}
 
 	/**

@@ -30,21 +30,18 @@ public class JsonHelper {
 	public static <T> T getObject(String jsonString, Class<T> classOfT)
 			throws JSONException {
 		JSONObject obj = new JSONObject(jsonString);
-		T tObj = getObject(getGson(), obj, classOfT);
-		return tObj;
+		return getObject(getGson(), obj, classOfT);
 	}
 
 	public static <T> T getObject(JSONObject jsonObject, Class<T> classOfT)
 			throws JSONException {
-		T tObj = getObject(getGson(), jsonObject, classOfT);
-		return tObj;
+		return getObject(getGson(), jsonObject, classOfT);
 	}
 
 	public static <T> T getObject(String jsonString, Type type)
 			throws JSONException {
 		JSONObject obj = new JSONObject(jsonString);
-		T tObj = getObject(getGson(), obj, type);
-		return tObj;
+		return getObject(getGson(), obj, type);
 	}
 
 	/**
@@ -82,13 +79,11 @@ public class JsonHelper {
 	}
 
 	private static <T> T getObject(Gson gson, JSONObject obj, Type type) {
-		T tObj = gson.fromJson(obj.toString(), type);
-		return tObj;
+		return gson.fromJson(obj.toString(), type);
 	}
 
 	private static <T> T getObject(Gson gson, JSONObject obj, Class<T> classOfT) {
-		T tObj = gson.fromJson(obj.toString(), classOfT);
-		return tObj;
+		return gson.fromJson(obj.toString(), classOfT);
 	}
 
 	/**
