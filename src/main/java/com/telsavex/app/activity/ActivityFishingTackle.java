@@ -335,7 +335,7 @@ public class ActivityFishingTackle extends BaseActivity {
 			}
 			break;
 
-		case 38:// 拍照
+		case PHOTO_WITH_CAMERA:// 拍照
 			// Camera results are used only while the grid holds fewer than 9 pictures and the user
 			// confirmed. The capture is decoded from the fixed path, then rotated upright by its
 			// stored degree.
