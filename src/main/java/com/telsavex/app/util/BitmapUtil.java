@@ -25,8 +25,8 @@ public class BitmapUtil {
 	 * Escapes only "&" and "+" so the text survives form encoding. Other characters pass through
 	 * unchanged.
 	 */
-	public static String base64ToString(String _u){
-		String url=_u.replace("&", "%26");
+	public static String base64ToString(String text){
+		String url=text.replace("&", "%26");
 		String result="";
 		try {
 			result = url.replace("+", "%2B");
