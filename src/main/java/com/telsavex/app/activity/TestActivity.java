@@ -158,7 +158,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 	TextView footLoadingText, footLoadingText2;
 	FragmentXieHui fragmentXieHui;
 	FragmentDiaoYou yuediao;
-	FragmentMine ss;
+	FragmentMine fragmentMine;
 	Fragment fragment_yx,fragment_dc,fragment_yr,fragment_ppfb,fragment_djd,fragment_dd;
 	public View yx_conent, dc_conent, yr_conent, ppfb_conent,djd_conent ;
 
@@ -1776,11 +1776,11 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 	private void setWode() {
 		lin_wode.setVisibility(View.VISIBLE);
 
-		if (ss == null) {
-			ss = new FragmentMine();
-			getSupportFragmentManager().beginTransaction().replace(R.id.wode, ss).commitAllowingStateLoss();
+		if (fragmentMine == null) {
+			fragmentMine = new FragmentMine();
+			getSupportFragmentManager().beginTransaction().replace(R.id.wode, fragmentMine).commitAllowingStateLoss();
 		} else {
-			getSupportFragmentManager().beginTransaction().show(ss).commit();
+			getSupportFragmentManager().beginTransaction().show(fragmentMine).commit();
 
 		}
 	}
