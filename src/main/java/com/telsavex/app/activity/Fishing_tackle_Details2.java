@@ -275,10 +275,10 @@ public class Fishing_tackle_Details2 extends BaseFragmentActivity implements Vie
 	 */
 	private void callPhone() {
 		try {
-			String s1 = ConfigOC.readPH(getApplicationContext());
+			String openPhone = ConfigOC.readPH(getApplicationContext());
 			// Calling goes ahead only when the stored setting reads "1"; if reading it throws, the
 			// call still goes ahead.
-			if (!s1.equals("1")) {
+			if (!openPhone.equals("1")) {
 				return;
 			}
 		} catch (Exception e) {
