@@ -175,8 +175,9 @@ public class ActivityValidDate extends Activity {
 		dayView.setCyclic(true);
 		dayView.addScrollingListener(scrollListener);
 
-		// Wheel indexes are zero based. Month 3 is item 2 and day 7 is item 6.
-		yearView.setCurrentItem(timeInt[0] - curYear);
+		// Wheel indexes are zero based. Month 3 is item 2 and day 7 is item 6. A year before the
+		// current one, which the wheel doesn't hold, shows as the current year.
+		yearView.setCurrentItem(Math.max(timeInt[0] - curYear, 0));
 		monthView.setCurrentItem(timeInt[1] - 1);
 		dayView.setCurrentItem(timeInt[2] - 1);
 
@@ -216,7 +217,7 @@ public class ActivityValidDate extends Activity {
 		dayView2.addScrollingListener(scrollListener2);
 
 
-		yearView2.setCurrentItem(timeInt2[0] - curYear2);
+		yearView2.setCurrentItem(Math.max(timeInt2[0] - curYear2, 0));
 		monthView2.setCurrentItem(timeInt2[1] - 1);
 		dayView2.setCurrentItem(timeInt2[2] - 1);
 

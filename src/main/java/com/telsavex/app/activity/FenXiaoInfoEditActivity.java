@@ -99,6 +99,7 @@ public class FenXiaoInfoEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         ActivityCollector.removeActivity(this);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -170,6 +171,10 @@ public class FenXiaoInfoEditActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Object... params) {
+            // Without the shop's profile (still loading, or failed) nothing is sent.
+            if (data == null) {
+                return null;
+            }
             // Only member ids are sent.
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < selectedMembers.size(); i++) {

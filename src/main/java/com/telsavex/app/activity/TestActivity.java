@@ -1965,6 +1965,7 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 
 			// 加载进度回调
 			public void onProgressChanged(WebView view, int newProgress) {
+				progress = newProgress;
 				if (newProgress >= 80) {
 					mjiazai.setVisibility(View.GONE);
 				}
@@ -2049,12 +2050,13 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			progress = 0;
 			timer = new Timer();
 			TimerTask tt = new TimerTask() {
 
 				@Override
 				public void run() {
-					if (mwebview.getProgress() < 100) {
+					if (progress < 100) {
 						Message msg = new Message();
 						msg.what = 1;
 						mHandler.sendMessage(msg);
@@ -2083,6 +2085,8 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private Timer timer;
+
+	private volatile int progress;
 
 	private long timeout = 5 * 1000;
 

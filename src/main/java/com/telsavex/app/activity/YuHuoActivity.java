@@ -273,9 +273,9 @@ public class YuHuoActivity extends BaseActivity {
 				if (hasMoreData && !isLoading) {
 					// The list has one header row and one footer row, so getCount() - 2 is the
 					// position of the last data row. With 10 items, positions run header 0, items
-					// 1 to 10, footer 11, and the next page loads when position 10 is the last
-					// visible one after scrolling stops.
-					if (lasPos == lv.getCount() - 2) {
+					// 1 to 10, footer 11, and the next page loads when position 10 or the footer is
+					// the last visible one after scrolling stops.
+					if (lasPos >= lv.getCount() - 2) {
 						page_no++;
 						isLoading = true;
 						new DiaoYouAsynctask().excute();

@@ -19,6 +19,7 @@ import com.telsavex.app.util.DataProvider;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,33 @@ public class CatchesTest {
 		assertTrue(s, s.contains("筼筜湖钓友") && s.contains("今天在杏林湾上了一条八斤的草鱼！") && !s.contains("还没有发布渔获"));
 		mine.findViewById(R.id.img_shuoshou).performClick();
 		AppRun.follow(mine, StartPhotoActivity.class);
+	}
+
+	/** Eleven own posts: the second page comes when the list is swiped to its end (its footer shown). */
+	@Test
+	public void ownCatchesLoadTheNextPageAtTheListsEnd() throws Exception {
+		AppRun.login("13700000091", "123456");
+		Context app = RuntimeEnvironment.getApplication();
+		for (int i = 1; i <= 11; i++) {
+			DataProvider.sendShuoShuo(null, app, "翻页渔获" + i, new ArrayList<Bitmap>(), null);
+		}
+		try {
+			YuHuoActivity mine = Robolectric.buildActivity(YuHuoActivity.class, new Intent().putExtra("type", true)).setup().get();
+			AppRun.settle(1000);
+			ListView lv = (ListView) mine.findViewById(R.id.lv);
+			assertEquals(10, lv.getCount() - 2);
+			Ui.swipeToEnd(lv);
+			AppRun.settle(1000);
+			assertEquals(11, lv.getCount() - 2);
+		} finally {
+			// the posts go again, so that other tests' feeds stay as seeded
+			for (int round = 0; round < 2; round++) {
+				JSONArray list = new JSONObject(DataProvider.my_gains(null, app, 1)).getJSONObject("data").getJSONArray("list");
+				for (int i = 0; i < list.length(); i++) {
+					DataProvider.trend_delete(null, app, list.getJSONObject(i).getString("trend_id"));
+				}
+			}
+		}
 	}
 
 	@Test

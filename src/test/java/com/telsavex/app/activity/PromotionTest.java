@@ -7,9 +7,11 @@ import static com.telsavex.app.activity.ProfitTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,12 +20,17 @@ import android.widget.TextView;
 import com.telsavex.AppRun;
 import com.telsavex.R;
 import com.telsavex.app.sortlistview.SortModel;
+import com.telsavex.app.util.NetUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 我的 → 商家后台 → 活动推广: group messages to distributors and welfare posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +123,35 @@ public class PromotionTest {
 		ActivityMsgDetail detail = AppRun.follow(pushes, ActivityMsgDetail.class);
 		assertTrue(shown(detail), shown(detail).contains("周日到店满百送线组"));
 		delete(pushes, "周日到店满百送线组");
+	}
+
+	/** The shop's profile didn't come (no network): a send says so; the closed editor lets go of its receiver. */
+	@Test
+	public void groupMessageWithoutTheShopProfileFailsPlainly() {
+		FenXiaoInfoActivity pushes = promotion(R.id.iv_01, FenXiaoInfoActivity.class);
+		tap(pushes, "新建");
+		String server = NetUtil.BASE_URL;
+		NetUtil.BASE_URL = "http://localhost:1/";
+		ActivityController<FenXiaoInfoEditActivity> opened = Robolectric.buildActivity(FenXiaoInfoEditActivity.class,
+				shadowOf(pushes).getNextStartedActivity()).setup();
+		AppRun.settle(1000);
+		NetUtil.BASE_URL = server;
+		FenXiaoInfoEditActivity editor = opened.get();
+		assertEquals("网络连接异常,请稍后重试", toast());
+		tap(editor, "群发成员(0)");
+		ActivitySelectGroup pick = AppRun.follow(editor, ActivitySelectGroup.class);
+		AppRun.settle(1200);
+		((ListView) pick.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+		tap(pick, "确定");
+		returnTo(editor, pick);
+		ShadowToast.reset();
+		((EditText) editor.findViewById(R.id.et_content)).setText("周日到店满百送线组");
+		tap(editor, "发送");
+		AppRun.settle(1000);
+		assertEquals("网络连接异常,请稍后重试", toast());
+
+		opened.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("FenXiaoInfoEditActivity")));
 	}
 
 	@Test
