@@ -44,6 +44,14 @@ public class CatchesTest {
 		Ui.row((AbsListView) home.findViewById(R.id.lv), text).findViewById(part).performClick();
 	}
 
+	/** A list with a header and a footer row shows the first rows, then all of them once swiped to its end. */
+	private static void pagesOnAtTheEnd(ListView lv, int first, int all) {
+		assertEquals(first, lv.getCount() - 2);
+		Ui.swipeToEnd(lv);
+		AppRun.settle(1000);
+		assertEquals(all, lv.getCount() - 2);
+	}
+
 	@Test
 	public void anglersCatchesOpenPhotosAndCommentsAndLikeAfterLogin() {
 		TestActivity home = AppRun.home();
@@ -96,11 +104,7 @@ public class CatchesTest {
 		try {
 			YuHuoActivity mine = Robolectric.buildActivity(YuHuoActivity.class, new Intent().putExtra("type", true)).setup().get();
 			AppRun.settle(1000);
-			ListView lv = (ListView) mine.findViewById(R.id.lv);
-			assertEquals(10, lv.getCount() - 2);
-			Ui.swipeToEnd(lv);
-			AppRun.settle(1000);
-			assertEquals(11, lv.getCount() - 2);
+			pagesOnAtTheEnd((ListView) mine.findViewById(R.id.lv), 10, 11);
 		} finally {
 			// the posts go again, so that other tests' feeds stay as seeded
 			for (int round = 0; round < 2; round++) {
@@ -161,10 +165,6 @@ public class CatchesTest {
 		tapInCirclePost(home, "二十一条评论的渔获", R.id.lin_pl);
 		ActivityPingLun comments = AppRun.follow(home, ActivityPingLun.class);
 		AppRun.settle(1000);
-		ListView lv = (ListView) comments.findViewById(R.id.lv);
-		assertEquals(20, lv.getCount() - 2);
-		Ui.swipeToEnd(lv);
-		AppRun.settle(1000);
-		assertEquals(21, lv.getCount() - 2);
+		pagesOnAtTheEnd((ListView) comments.findViewById(R.id.lv), 20, 21);
 	}
 }

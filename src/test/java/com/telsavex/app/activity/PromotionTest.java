@@ -132,10 +132,13 @@ public class PromotionTest {
 		tap(pushes, "新建");
 		String server = NetUtil.BASE_URL;
 		NetUtil.BASE_URL = "http://localhost:1/";
-		ActivityController<FenXiaoInfoEditActivity> opened = Robolectric.buildActivity(FenXiaoInfoEditActivity.class,
-				shadowOf(pushes).getNextStartedActivity()).setup();
-		AppRun.settle(1000);
-		NetUtil.BASE_URL = server;
+		ActivityController<FenXiaoInfoEditActivity> opened;
+		try {
+			opened = Robolectric.buildActivity(FenXiaoInfoEditActivity.class, shadowOf(pushes).getNextStartedActivity()).setup();
+			AppRun.settle(1000);
+		} finally {
+			NetUtil.BASE_URL = server;
+		}
 		FenXiaoInfoEditActivity editor = opened.get();
 		assertEquals("网络连接异常,请稍后重试", toast());
 		tap(editor, "群发成员(0)");
